@@ -1,0 +1,5 @@
+package com.yc.children365;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
