@@ -276,6 +276,7 @@ public class SpaceShouAdapter extends BaseListAdapter
 	}
 
 	private class ViewHolder extends SpaceHolder {
+        public TextView txtTime;
         public TextView txtZan;
         // txt_space_my_item_zan_status
          public LinearLayout layout_good;

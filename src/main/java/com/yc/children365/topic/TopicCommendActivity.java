@@ -92,7 +92,7 @@ public class TopicCommendActivity extends BaseListTaskActivity {
 	@Override
 	protected List<Object> getFromApi(Map<String, Object> params)
 			throws Exception {
-		return MainApplication.mApi.getTopicCommendList(params);
+		return (List) MainApplication.mApi.getTopicCommendList(params);
 	}
 	
 	public void actionTopicCommend() {

@@ -105,7 +105,7 @@ class Entity {
             outStream.write(startByte);
         } else if (type == 2) {
             // The part is written as boundary and headers, then the raw file bytes, then the
-            // closing CRLFs.
+            // closing CRLF.
             outStream.write(startByte);
             InputStream is = new FileInputStream(file);
             byte[] bytes = new byte[1024];
@@ -114,7 +114,6 @@ class Entity {
                 outStream.write(bytes, 0, len);
             }
             is.close();
-            outStream.write(endByte);
             outStream.write(endByte);
         }
     }

@@ -13,7 +13,7 @@ public class XScrollView extends ScrollView {
     private boolean mUpFlag = false;
     private boolean mBottomFlag = false;
     private boolean mDownFlag = false;
-    private OnScrollChangeListener mScrollListener;
+    private com.yc.children365.common.module.OnScrollChangeListener mScrollListener;
 
     public XScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -61,7 +61,7 @@ public class XScrollView extends ScrollView {
         }
     }
 
-    public void setOnScrollListener(OnScrollChangeListener listener) {
+    public void setOnScrollListener(com.yc.children365.common.module.OnScrollChangeListener listener) {
         mScrollListener = listener;
     }
 }

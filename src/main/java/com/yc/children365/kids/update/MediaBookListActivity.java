@@ -187,7 +187,7 @@ public class MediaBookListActivity extends BaseListTaskActivity{
 	@Override
 	protected List<Object> getFromApi(Map<String, Object> map) throws Exception {
 		MainApplication.currentActivityType = CommConstant.ACTIVITY_KIDS_MEDIA_TYPE;
-		return MainApplication.mApi.getMusicList(map);
+		return (List) MainApplication.mApi.getMusicList(map);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.yc.children365.common.BaseListTaskActivity;
 import com.yc.children365.common.model.InfoBulletin;
 import com.yc.children365.common.module.MyListView;
 import com.yc.children365.kids.leader.LeaderInfoBulletinDetailActivity;
-import com.yc.children365.kids.teacher.TeacherLeaderBulletinAdapter;
+import com.yc.children365.kids.leader.LeaderInfoBulletinListAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,14 +27,14 @@ import java.util.Map;
 public class KidsTeacherWorkArrangment extends BaseListTaskActivity implements
 	OnItemClickListener {
 
-	private TeacherLeaderBulletinAdapter mAdapter;
+	private LeaderInfoBulletinListAdapter mAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.leader_info_bulletin_activity);	
 		initHeaderByInclude("工作安排");
-		mAdapter = new TeacherLeaderBulletinAdapter(this);
+		mAdapter = new LeaderInfoBulletinListAdapter(this);
 		
 		baseList = (MyListView) findViewById(R.id.leaderinfobulletinList);
 		baseList.setOnItemClickListener(this);

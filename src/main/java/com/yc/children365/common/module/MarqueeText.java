@@ -1,0 +1,24 @@
+package com.yc.children365.common.module;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 跑马灯文字：单行，一直当作有焦点，所以文字过长时一直滚动
+ */
+public class MarqueeText extends TextView {
+
+	public MarqueeText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setSingleLine(true);
+		setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		setMarqueeRepeatLimit(-1);
+	}
+
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk), which no package registry serves.
+ * Here: the base for customizing the authorization page (common.share.MyAuthorize). onCreate()
+ * builds the page's title bar. No authorization page is opened in this build, since sign-in is
+ * not available; the page would hand its activity over before calling onCreate().
+ */
+package cn.sharesdk.framework.authorize;
+
+import android.app.Activity;
+
+import cn.sharesdk.framework.TitleLayout;
+
+public class AuthorizeAdapter {
+
+	private Activity activity;
+	private TitleLayout titleLayout;
+
+	void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void onCreate() {
+		titleLayout = new TitleLayout(activity);
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	public TitleLayout getTitleLayout() {
+		return titleLayout;
+	}
+}

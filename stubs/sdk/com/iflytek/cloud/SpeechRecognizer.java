@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no package registry serves.
+ * Here: the dictation engine. It keeps the parameters it is given; no dictation runs here (the
+ * app dictates through ui.RecognizerDialog, which reports that recognition is unavailable).
+ */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+
+	private final Map<String, String> params = new HashMap<String, String>();
+
+	private SpeechRecognizer() {
+	}
+
+	public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+		SpeechRecognizer recognizer = new SpeechRecognizer();
+		if (listener != null) {
+			listener.onInit(0);
+		}
+		return recognizer;
+	}
+
+	public void setParameter(String key, String value) {
+		if (value == null) {
+			params.remove(key);
+		} else {
+			params.put(key, value);
+		}
+	}
+
+	public void cancel() {
+		// no dictation session is ever running
+	}
+
+	public void destroy() {
+		params.clear();
+	}
+}

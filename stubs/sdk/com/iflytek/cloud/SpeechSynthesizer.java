@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no package registry serves.
+ * Here: the text-to-speech engine of a device with no voice: it keeps its parameters, reads
+ * nothing aloud, and reports the session as begun and completed on the main thread.
+ */
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechSynthesizer {
+
+	private final Map<String, String> params = new HashMap<String, String>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	private SpeechSynthesizer() {
+	}
+
+	public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
+		SpeechSynthesizer synthesizer = new SpeechSynthesizer();
+		if (listener != null) {
+			listener.onInit(0);
+		}
+		return synthesizer;
+	}
+
+	public void setParameter(String key, String value) {
+		if (value == null) {
+			params.remove(key);
+		} else {
+			params.put(key, value);
+		}
+	}
+
+	public void startSpeaking(String text, final SynthesizerListener listener) {
+		if (listener == null) {
+			return;
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onSpeakBegin();
+				listener.onCompleted(null);
+			}
+		});
+	}
+}
