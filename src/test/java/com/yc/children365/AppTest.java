@@ -1,0 +1,96 @@
+package com.yc.children365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yc.children365.common.fresh.HomeActivity;
+import com.yc.children365.more.LoginActivity;
+
+import backend.Backend;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Base of the job tests: the backend stand-in runs, and screens are driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.ensureStarted();
+	}
+
+	/** Lets the main looper and the background tasks run (the clock moves on) until done holds. */
+	protected static void await(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the activity to start another one, and returns that intent. */
+	protected static Intent awaitStarted(Activity from) {
+		final Intent[] next = new Intent[1];
+		await("an activity started from " + from.getClass().getSimpleName(), () -> {
+			next[0] = shadowOf(from).getNextStartedActivity();
+			return next[0] != null;
+		});
+		return next[0];
+	}
+
+	/** Opens the screen an intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static String text(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Logs in through the login screen as a user does; returns the home screen it opens. */
+	protected static HomeActivity login(String username, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_input_userid)).setText(username);
+		((EditText) login.findViewById(R.id.login_input_password)).setText(password);
+		login.findViewById(R.id.login_login_button).performClick();
+		Intent home = awaitStarted(login);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		return open(home);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

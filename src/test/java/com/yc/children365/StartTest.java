@@ -1,0 +1,59 @@
+package com.yc.children365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.yc.children365.more.LoginActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends AppTest {
+
+	/** J01: the app starts from its launcher, passes the version gate and goes on to login. */
+	@Test
+	public void splashChecksVersionThenOpensLogin() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof MainApplication);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent next = awaitStarted(splash);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, MainApplication.system_version_ret);
+		assertTrue(splash.isFinishing());
+	}
+
+	/** Every layout the code inflates exists and inflates with the view classes it names. */
+	@Test
+	public void everyLayoutTheCodeUsesInflates() throws Exception {
+		TreeSet<String> names = new TreeSet<String>();
+		Pattern ref = Pattern.compile("(?<!android\\.)R\\.layout\\.(\\w+)");
+		try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+			for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+				Matcher m = ref.matcher(new String(Files.readAllBytes(p), "UTF-8"));
+				while (m.find()) {
+					names.add(m.group(1));
+				}
+			}
+		}
+		LayoutInflater inflater = LayoutInflater.from(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		for (String name : names) {
+			int id = R.layout.class.getField(name).getInt(null);
+			inflater.inflate(id, new FrameLayout(RuntimeEnvironment.getApplication()), false);
+		}
+		assertTrue(names.size() > 200);
+	}
+}
