@@ -45,6 +45,25 @@ public class Store {
 		} catch (JSONException e) {
 			throw new IOException("seed file " + seedFile + " is not a JSON object: " + e.getMessage(), e);
 		}
+		// more seed, one file per area: stubs/server/seed/*.json, lists appended, objects merged
+		File[] parts = new File(seedFile.getParentFile(), "seed").listFiles();
+		if (parts != null) {
+			java.util.Arrays.sort(parts);
+			for (File part : parts) {
+				try {
+					Map<String, Object> more = toMap(new JSONObject(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)));
+					for (Map.Entry<String, Object> e : more.entrySet()) {
+						if (e.getValue() instanceof List) {
+							list(e.getKey()).addAll(listOf(e.getValue()));
+						} else if (e.getValue() instanceof Map) {
+							object(e.getKey()).putAll(mapOf(e.getValue()));
+						}
+					}
+				} catch (JSONException e) {
+					throw new IOException("seed file " + part + " is not a JSON object: " + e.getMessage(), e);
+				}
+			}
+		}
 		this.uploadDir = uploadDir;
 		this.seedFileDir = new File(seedFile.getParentFile(), "files");
 	}
@@ -53,6 +72,16 @@ public class Store {
 	static File seedFile() {
 		String path = System.getProperty("backend.seed");
 		return new File(path != null ? path : "stubs/server/seed.json");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> listOf(Object o) {
+		return (List<Map<String, Object>>) o;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> mapOf(Object o) {
+		return (Map<String, Object>) o;
 	}
 
 	// ---- lists and rows ----

@@ -24,7 +24,7 @@ class UploadHandlers {
 		Object handle(Store s, Multipart mp) throws Exception;
 	}
 
-	private static final Map<String, Upload> UPLOADS = new HashMap<String, Upload>();
+	static final Map<String, Upload> UPLOADS = new HashMap<String, Upload>();
 
 	static {
 		UPLOADS.put("changeKidsBg", (s, mp) -> gardenPicture(s, mp, "kid_bg"));
