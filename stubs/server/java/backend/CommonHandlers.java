@@ -66,7 +66,7 @@ class CommonHandlers {
 
 	/**
 	 * New items since the app's last look (dateline). type 0: posts in "blogs" by other users;
-	 * type 1: unread rows of "messages" addressed to the caller (to_uid, is_new 1). count.
+	 * type 1: replies to the caller's posts since then and unread notices (SpaceHandlers). count.
 	 */
 	static Object getNewInfoCount(Req r) {
 		long since = Store.millis(r.params.get("dateline"));
@@ -79,11 +79,7 @@ class CommonHandlers {
 				}
 			}
 		} else {
-			for (Map<String, Object> msg : r.store.findAll("messages", "to_uid", uid)) {
-				if (Store.toInt(msg.get("is_new"), 0) == 1 && Store.millis(msg.get("dateline")) > since) {
-					count++;
-				}
-			}
+			count = SpaceHandlers.newMessageCount(r.store, uid, since);
 		}
 		return Store.row("count", count);
 	}

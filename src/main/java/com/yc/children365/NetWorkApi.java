@@ -761,7 +761,7 @@ public class NetWorkApi {
             String attachment = item.getString("attachment");
             // The item type is decided by which id key is present, and album_id is checked first,
             // so an item carrying both keys becomes an album. An item with neither key becomes a
-            // HelpDescBean holding only the attachment. The result mixes three bean types, so
+            // HelpDescBean holding the attachment and its desc_url. The result mixes three bean types, so
             // callers must test each entry with instanceof.
             if (item.has("album_id")) {
                 AudioAlbum bean = new AudioAlbum();
@@ -776,6 +776,7 @@ public class NetWorkApi {
             } else {
                 HelpDescBean bean = new HelpDescBean();
                 bean.setAttachment(attachment);
+                bean.setDesc_url(item.optString("desc_url"));
                 topicList.add(bean);
             }
 

@@ -1,8 +1,11 @@
 package com.yc.children365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -10,9 +13,13 @@ import android.widget.FrameLayout;
 
 import com.yc.children365.more.LoginActivity;
 
+import backend.Backend;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +41,38 @@ public class StartTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, MainApplication.system_version_ret);
 		assertTrue(splash.isFinishing());
+	}
+
+	/**
+	 * J01 rules: below the lowest version served, the forced-update dialog stops the start and
+	 * opens the download; below the latest, the start goes on and keeps ret 1 for Home's prompt.
+	 */
+	@Test
+	public void versionGateForcesOrOffersTheUpdate() {
+		Map<String, Object> version = Backend.ensureStarted().store().object("version");
+		Map<String, Object> seed = new HashMap<String, Object>(version);
+		try {
+			version.put("min", "1.1");
+			version.put("latest", "1.1");
+			SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+			await("the forced-update dialog", () -> RunApp.alert() != null);
+			AlertDialog dialog = RunApp.alert();
+			assertEquals(seed.get("message"), shadowOf(dialog).getMessage().toString());
+			assertNull(shadowOf(splash).getNextStartedActivity());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			Intent download = shadowOf(splash).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertEquals(seed.get("url"), download.getDataString());
+
+			version.put("min", "1.0");
+			splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+			assertEquals(LoginActivity.class.getName(), awaitStarted(splash).getComponent().getClassName());
+			assertEquals(1, MainApplication.system_version_ret);
+		} finally {
+			version.clear();
+			version.putAll(seed);
+		}
 	}
 
 	/** Every layout the code inflates exists and inflates with the view classes it names. */

@@ -92,7 +92,8 @@ public class ForumPostActivity extends BaseListTaskActivity {
 		forumPost = new ForumPost();
 		super.addActionBack();
 		initialList();
-		super.onCreate(savedInstanceState);
+		// getFromApi dereferences mHandler, so it must be assigned before the first load, which
+		// super.onCreate starts.
 		mHandler = new Handler() {
 
 			@Override
@@ -102,9 +103,8 @@ public class ForumPostActivity extends BaseListTaskActivity {
 				ForumPostMain();
 			}
 		};
+		super.onCreate(savedInstanceState);
 
-		// getFromApi dereferences mHandler, so it must be assigned before the first load sends its
-		// message.
 		checkIfIsFromPush(getIntent());
 	}
 
@@ -118,8 +118,9 @@ public class ForumPostActivity extends BaseListTaskActivity {
 
 					@Override
 					public void Show(int position) {
+						// imageUrlArr holds only the posts with a picture: open at this post's one
 						DHCUtil.startImagePagerActivity(ForumPostActivity.this,
-								imageUrlArr, position);
+								imageUrlArr, imageUrlList.indexOf(DHCUtil.getImageUrl(forumPostListAdapter.getItem(position).getAttachment(), 2)));
 					}
 
 				});
@@ -384,9 +385,9 @@ public class ForumPostActivity extends BaseListTaskActivity {
 		}
 		MainApplication.copyData.put("CustomizeTitle", str);
 		oks.setTitleUrl(CommConstant.SERVICE_HOST_IP_BBS
-				+ "/pa_weixin/pa_content.php?tid=" + forumPost.getShare_id());
+				+ "/pa_weixin/pa_content.php?tid=" + tid);
 		MainApplication.copyData.put("titleUrl", CommConstant.SERVICE_HOST_IP_BBS
-				+ "/pa_weixin/pa_content.php?tid=" + forumPost.getShare_id());
+				+ "/pa_weixin/pa_content.php?tid=" + tid);
 
 		String temp = "";
 		ForumPost item = forumPostListAdapter.getItem(0);

@@ -101,10 +101,9 @@ public class ForumThreadListAdapter extends BaseListAdapter {
 		int count = DHCUtil.getspecialCount(result, "@@");
 		int singlecount = DHCUtil.getstrSpecialCount(result, "@");
 		// Turns the shortened length of result back into a cut point in the raw subject, which
-		// still holds the expression codes. For example, length 12, count 1 and singlecount 2 cut
-		// the raw subject at 12 - 2 + 10 = 20. The cut must not exceed the raw subject's length,
-		// or substring throws.
-		subjectStr = subjectStr.substring(0,result.length()-singlecount+count*10);
+		// still holds the expression codes (8 characters each, e.g. ef0042ef). For example, length
+		// 12, count 1 and singlecount 2 cut the raw subject at 12 - 2 + 8 = 18.
+		subjectStr = subjectStr.substring(0,result.length()-singlecount+count*8);
 		
 		spannableString = ExpressionUtil.getExpressionString(context, subjectStr,"ef0[0-9][0-9][0-9]ef");
 		curHolder.subject.setText(spannableString);

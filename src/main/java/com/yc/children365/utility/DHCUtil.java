@@ -1275,7 +1275,7 @@ public class DHCUtil {
 
 	// //**************************** 后台请求与上传 ****************************//
 
-	private static <P, T> void runInBackground(AsyncTask<P, Void, T> task) {
+	private static <T> void runInBackground(AsyncTask<Void, Void, T> task) {
 		// Not a UserTask: UserTask.cancelTasks runs whenever a screen is created, and this work
 		// has to outlive the screen that started it.
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1319,7 +1319,7 @@ public class DHCUtil {
 				try {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("type", type);
-					map.put("type_id", typeId);
+					map.put("id", typeId);
 					MainApplication.mApi.sendRecommendRecord(map);
 				} catch (Exception e) {
 					e.printStackTrace();

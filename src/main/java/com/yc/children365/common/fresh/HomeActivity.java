@@ -444,6 +444,7 @@ public class HomeActivity extends FragmentActivity {
 						String info_msg_id = preferences.getString(
 								"info_msg_id", "0");
 						if (!result.getMsgId().equals(info_msg_id)) {
+							preferences.edit().putString("info_msg_id", result.getMsgId()).commit();
 							AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 							builder.setTitle(result.getTitle())
 									.setMessage(result.getContent())

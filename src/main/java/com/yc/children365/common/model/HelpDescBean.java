@@ -20,4 +20,8 @@ public class HelpDescBean {
 	public String getDesc_url() {
 		return desc_url;
 	}
+
+	public void setDesc_url(String desc_url) {
+		this.desc_url = desc_url;
+	}
 }

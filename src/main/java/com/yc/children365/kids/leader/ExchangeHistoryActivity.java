@@ -56,6 +56,7 @@ public class ExchangeHistoryActivity extends BaseListTaskActivity{
 	@Override
 	protected Map<String, Object> getParam() {
 		Map<String, Object> params = new HashMap<String, Object>() ;
+		params.put("type", getIntent().getIntExtra("type", 0)) ;
 		return params;
 	}
 

@@ -222,6 +222,7 @@ public class SpaceFragment_3_0 extends BaseListFragment implements View.OnTouchL
 	 * 发送空间图片弹框里面的拍照
 	 * */
 	protected void openImageCaptureMenu() {
+		MainApplication.mTid = "0";
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
