@@ -13,9 +13,9 @@
  *                      HttpServerURL.serverKidMedia + message), filetime (seconds), is_read (0 until
  *                      to_uid opens the conversation), voice_read (0 until to_uid plays it), dateline
  *   kid_weeks          rid, week_type (0 食谱, 1 课程), day (0 Monday .. 6 Sunday), name, content
- * (common.sendRecommendRecord, which the home's sentence calls, is MemberHandlers'.)
  * A delivered mail counts as new behind the receiver's chat tile (see mailTile) in "kid_fun_news";
- * opening the conversation takes it off again.
+ * opening the conversation takes it off again. (common.sendRecommendRecord, which the home's
+ * sentence calls, is MemberHandlers'.)
  */
 package backend;
 

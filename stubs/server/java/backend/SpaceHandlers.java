@@ -62,7 +62,7 @@ class SpaceHandlers {
 		m.put("space.sendSoulListenEvent", SpaceHandlers::sendSoulListenEvent);
 		UploadHandlers.UPLOADS.put("newSpaceBlogIsPic", SpaceHandlers::newSpaceBlogIsPic);
 		Backend.PAGES.put("/pa_weixin/system_info.php", SpaceHandlers::systemInfoPage);
-		Backend.PAGES.put("/yicheng_mobile/yicheng_web/space_daytask", SpaceHandlers::dayTaskPage);
+		Backend.PAGES.put("/yicheng_web/space_daytask", SpaceHandlers::dayTaskPage);
 	}
 
 	// ---- my space ----

@@ -382,7 +382,7 @@ public class HomeActivity extends FragmentActivity {
 			mReceiver.unregist();
 		}
 		mContainerNav.removeCallbacks(runnable);
-		MainApplication.mIsHomeActivityOnCreate = true;
+		MainApplication.mIsHomeActivityOnCreate = false;
 		super.onDestroy();
 	}
 

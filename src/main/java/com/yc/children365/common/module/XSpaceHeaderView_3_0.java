@@ -133,9 +133,10 @@ public class XSpaceHeaderView_3_0 extends XHeaderView{
 	}
 
 	public void refresh() {
-		// Both tasks share mIsRefreshing. It is set only inside doInBackground, so this check and
-		// the one below both normally pass in a single call.
-		if(!mIsRefreshing){
+		// Both tasks share mIsRefreshing, which the first task may set before the second check
+		// runs, so the flag is read once for both.
+		boolean refreshing = mIsRefreshing;
+		if(!refreshing){
 			AsyncTask<Void, Void, SpaceMyHeaderBean> task = new AsyncTask<Void, Void, SpaceMyHeaderBean>() {
 				@Override
 				protected SpaceMyHeaderBean doInBackground(Void... params) {
@@ -157,7 +158,7 @@ public class XSpaceHeaderView_3_0 extends XHeaderView{
 			}
 		}
 		
-		if(!mIsRefreshing){
+		if(!refreshing){
 			AsyncTask<Void, Void, TaskResult> task = new AsyncTask<Void, Void, TaskResult>() {
 				@Override
 				protected TaskResult doInBackground(Void... params) {

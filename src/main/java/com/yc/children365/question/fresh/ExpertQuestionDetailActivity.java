@@ -54,6 +54,7 @@ public class ExpertQuestionDetailActivity extends BaseListTaskActivity implement
 		init();
 		super.addActionBack(R.drawable.selector_but_back_expert);
 		super.onCreate(savedInstanceState);
+		checkIfIsFromPush(getIntent());
 	}
 
 	private void init() {

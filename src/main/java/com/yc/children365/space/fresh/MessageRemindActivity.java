@@ -36,6 +36,7 @@ public class MessageRemindActivity extends BaseListTaskActivity implements Adapt
 		// Runs after initialList, so baseList and mesAdapter already exist when the base class's
 		// onCreate runs.
 		super.onCreate(savedInstanceState);
+		checkIfIsFromPush(getIntent());
 
 	}
 
