@@ -183,10 +183,11 @@ class LeaderHandlers {
 			for (int i = mails.size() - 1; i >= 0; i--) {
 				Map<String, Object> mail = mails.get(i);
 				boolean fromParent = parents.contains(Store.str(mail.get("uid")));
-				if ((fromParent || parents.contains(Store.str(mail.get("to_uid")))) && !plids.contains(Store.str(mail.get("plid")))) {
+				Map<String, Object> teacher = r.store.user(Store.str(mail.get(fromParent ? "to_uid" : "uid")));
+				Map<String, Object> parent = r.store.user(Store.str(mail.get(fromParent ? "uid" : "to_uid")));
+				if ((fromParent || parents.contains(Store.str(mail.get("to_uid")))) && teacher != null && parent != null
+						&& !plids.contains(Store.str(mail.get("plid")))) {
 					plids.add(Store.str(mail.get("plid")));
-					Map<String, Object> teacher = r.store.user(Store.str(mail.get(fromParent ? "to_uid" : "uid")));
-					Map<String, Object> parent = r.store.user(Store.str(mail.get(fromParent ? "uid" : "to_uid")));
 					ret.add(Store.row("tid", Store.str(mail.get("tid")), "type", MAIL_TYPE, "plid", Store.str(mail.get("plid")),
 							"message", Store.str(mail.get("message")), "dateline", Store.str(mail.get("dateline")), "is_read", 0,
 							"teacher_id", Store.str(teacher.get("uid")), "teacher_name", Store.str(teacher.get("usernikename")),

@@ -3,7 +3,8 @@
  * had here. Usage-record methods (more.*): the events the app reports are kept in the store's
  * "comm_events" and "home_events" lists. Settings (J77-J82): the password change
  * (users.updatePwd), feedback ("feedbacks": feedback_id, uid, context, dateline) and the About
- * and Help pages, built from the seed's "about_page" and "help_faqs".
+ * and Help pages, built from the seed's "about_page" and "help_faqs", and the download page the
+ * invite link (J82) names, which links the newest release of the seed's "version".
  */
 package backend;
 
@@ -19,6 +20,7 @@ class MoreHandlers {
 		m.put("users.updatePwd", MoreHandlers::updatePwd);
 		Backend.PAGES.put("/yicheng_web/about", MoreHandlers::aboutPage);
 		Backend.PAGES.put("/yicheng_web/help", MoreHandlers::helpPage);
+		Backend.PAGES.put("/download.html", MoreHandlers::downloadPage);
 	}
 
 	// type_name, param
@@ -91,5 +93,12 @@ class MoreHandlers {
 					.append(TopicHandlers.esc(Store.str(faq.get("answer")))).append("</p>");
 		}
 		return TopicHandlers.html("常见问题", body.toString());
+	}
+
+	/** The page of the invite link and QR code: the newest version and its download. */
+	static String downloadPage(Store s, Map<String, String> q) {
+		Map<String, Object> v = s.object("version");
+		return TopicHandlers.html("下载客户端", "<h3>下载客户端</h3><p>最新版本：" + TopicHandlers.esc(Store.str(v.get("latest")))
+				+ "</p><p><a href=\"" + TopicHandlers.esc(Store.str(v.get("url"))) + "\">下载安装包</a></p>");
 	}
 }

@@ -521,8 +521,10 @@ class TeacherHandlers {
 		return r.page(ret);
 	}
 
-	/** tid (an album): its pictures, newest first: tid (the picture's), attachment, picture_type,
-	 * picture_content, good_count, is_good. Paged. */
+	/**
+	 * tid (an album): its pictures, newest first: tid (the picture's), attachment, picture_type,
+	 * picture_content, good_count, is_good. Paged.
+	 */
 	static Object getThumbPictureList(Req r) {
 		List<Map<String, Object>> ret = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : newestFirst(r.store.findAll("album_pictures", "album_tid", r.str("tid")))) {

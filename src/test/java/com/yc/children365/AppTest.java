@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,13 +82,22 @@ public abstract class AppTest {
 
 	/** Logs in through the login screen as a user does; returns the home screen it opens. */
 	protected static HomeActivity login(String username, String password) {
+		// as after a logout: the login screen doesn't log the saved account in by itself
+		PreferenceManager.getDefaultSharedPreferences(MainApplication.context).edit().putBoolean("login_out", true).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_input_userid)).setText(username);
 		((EditText) login.findViewById(R.id.login_input_password)).setText(password);
 		login.findViewById(R.id.login_login_button).performClick();
-		Intent home = awaitStarted(login);
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		return open(home);
+		// a screen of an earlier test may still start one as its task ends: wait for Home
+		final Intent[] home = new Intent[1];
+		await("the home screen", () -> {
+			Intent next = shadowOf(login).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+				home[0] = next;
+			}
+			return home[0] != null;
+		});
+		return open(home[0]);
 	}
 
 	protected static void idle() {

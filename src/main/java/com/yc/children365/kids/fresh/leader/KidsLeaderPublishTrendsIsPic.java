@@ -108,7 +108,8 @@ public class KidsLeaderPublishTrendsIsPic extends BaseActivity  implements OnCli
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data == null) {
+		// The camera hands back no data (its picture is in the file of EXTRA_OUTPUT).
+		if (data == null && (requestCode != 2 || resultCode != RESULT_OK)) {
 			return;
 		}
 		Bitmap bitmap;
