@@ -84,6 +84,13 @@ public class Store {
 		return (Map<String, Object>) o;
 	}
 
+	/** Back to the seed: every list and setting as the seed files give them (tests start from here). */
+	public synchronized void reload() throws IOException {
+		Store fresh = new Store(seedFile(), uploadDir);
+		root.clear();
+		root.putAll(fresh.root);
+	}
+
 	// ---- lists and rows ----
 
 	/** The live list of the given name; created empty when the seed holds none. */

@@ -21,6 +21,7 @@ import backend.Backend;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.ensureStarted();
+	}
+
+	/** Each test starts from the seed data. */
+	@Before
+	public void freshStore() throws Exception {
+		Backend.ensureStarted().store().reload();
 	}
 
 	/** Lets the main looper and the background tasks run (the clock moves on) until done holds. */

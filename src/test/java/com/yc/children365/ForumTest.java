@@ -116,7 +116,7 @@ public class ForumTest extends AppTest {
 
 		filter(thread, R.id.forum_post_host);
 		assertEquals("楼主", text(thread, R.id.top_title));
-		await("the starter's posts", () -> posts(list).size() < all.size());
+		await("the starter's posts", () -> !posts(list).isEmpty() && posts(list).size() < all.size());
 		for (ForumPost p : posts(list)) {
 			assertEquals("3", p.getUid());
 		}

@@ -244,7 +244,8 @@ public class KidsTeacherTest extends AppTest {
 
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(albums);
 		AmazingMomentDetailActivity detail = openAlbum(albums, "六一联欢");
-		await("the add cell", () -> ((ListView) detail.findViewById(R.id.kidClassSpaceList)).getCount() > 0);
+		ListView cells = (ListView) detail.findViewById(R.id.kidClassSpaceList);
+		await("the add cell", () -> cells.getCount() > cells.getHeaderViewsCount() + cells.getFooterViewsCount());
 		addCell(detail).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
