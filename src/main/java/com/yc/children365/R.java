@@ -950,7 +950,7 @@ public final class R {
 		public static final int logo_wechatmoments = 0x7f02033c;
 		public static final int meng = 0x7f02033d;
 		public static final int more_about = 0x7f02033e;
-		public static final int more_invite_qrcode = 0x7f020920;
+		public static final int more_invite_qrcode = 0x7f0205ab;
 		public static final int more_friend_img = 0x7f02033f;
 		public static final int more_message = 0x7f020340;
 		public static final int msg_remind_selected = 0x7f020341;

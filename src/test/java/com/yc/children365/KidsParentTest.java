@@ -237,7 +237,10 @@ public class KidsParentTest extends AppTest {
 		// the teacher's side: both messages are new behind the teacher's parents tile
 		assertTrue(newCount("2", 32) >= 2);
 
-		// opened again, the chat shows what was sent
+		// opened again, the chat shows what was sent (once the recorder's check task has ended:
+		// it cancels the tasks still running as it ends)
+		long checked = System.currentTimeMillis() + 300;
+		await("the recorder's check task", () -> System.currentTimeMillis() > checked);
 		KidMailActivity again = open(intent);
 		ListView rows2 = (ListView) again.findViewById(R.id.kidLeaderMailList);
 		await("the conversation", () -> mails(rows2).size() == before + 2);

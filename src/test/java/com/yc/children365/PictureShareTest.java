@@ -8,6 +8,7 @@ import static com.yc.children365.ForumTest.posts;
 import static com.yc.children365.ForumTest.rowView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PictureShareTest extends AppTest {
@@ -113,8 +115,13 @@ public class PictureShareTest extends AppTest {
 		Intent panel = shadowOf(app).getNextStartedActivity();
 		assertEquals(OnekeyShare.PlatformListActivity.class.getName(), panel.getComponent().getClassName());
 		OnekeyShare.PlatformListActivity platforms = open(panel);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("分享到", shadowOf(dialog).getTitle().toString());
+		AlertDialog dialog = null;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && "分享到".equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))) {
+				dialog = (AlertDialog) shown;
+			}
+		}
+		assertNotNull("the 分享到 panel", dialog);
 		CharSequence[] items = shadowOf(dialog).getItems();
 		assertEquals(4, items.length);
 		assertEquals("微信朋友圈", items[3].toString());

@@ -103,9 +103,9 @@ public class AllTrendsListArrayAdapter extends BaseListAdapter {
 		// cut the raw subject to the length matching the shortened display text
 		try {
 			// The raw subject is cut to match the shortened display text. Its length is the
-			// display length minus the "@" count plus 10 per "@@", e.g. 12 - 2 + 1*10 = 20. If the
+			// display length minus the "@" count plus 8 per "@@", e.g. 12 - 2 + 1*8 = 18. If the
 			// end index is out of range, the exception is swallowed and the full subject is kept.
-			subjectStr=subjectStr.substring(0,result.length()-singlecount+count*10);
+			subjectStr=subjectStr.substring(0,result.length()-singlecount+count*8);
 		} catch (Exception e) {
 			
 		}

@@ -142,7 +142,7 @@ public class FavoritesListArrayAdapter extends BaseListAdapter {
 		int count = DHCUtil.getspecialCount(result, "@@");
 		int singlecount = DHCUtil.getstrSpecialCount(result, "@");
 
-		int resultlen = result.length() - singlecount + count * 10;
+		int resultlen = result.length() - singlecount + count * 8;
 		title = title.substring(0, resultlen);
 
 		spannableString = ExpressionUtil.getExpressionString(context, title,

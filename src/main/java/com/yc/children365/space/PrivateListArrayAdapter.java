@@ -125,13 +125,13 @@ public class PrivateListArrayAdapter extends BaseListAdapter {
 		}
 
 		// The cut on the converted text is mapped back to a length in the raw content. Single "@"
-		// marks are subtracted and 10 is added per "@@". For example, length 12 with 2 singles and
-		// 1 pair keeps 12 - 2 + 10 = 20 raw characters.
+		// marks are subtracted and 8 is added per "@@". For example, length 12 with 2 singles and
+		// 1 pair keeps 12 - 2 + 8 = 18 raw characters.
 		int count = DHCUtil.getspecialCount( result,"@@");
 		int singlecount = DHCUtil.getstrSpecialCount(result,"@");
 		
 		// The raw content must be at least that long, or substring throws.
-		content = content.substring(0, result.length() - singlecount + count * 10);
+		content = content.substring(0, result.length() - singlecount + count * 8);
 
 		spannableString = ExpressionUtil.getExpressionString(mContext, content, "ef0[0-9][0-9][0-9]ef");
 

@@ -6,7 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Background work with callbacks on the UI thread, like AsyncTask, but with public callbacks
+ * Background work with callbacks on the UI thread, like AsyncTask (run on its thread pool, so one
+ * slow task doesn't hold up the others), but with public callbacks
  * and one static switch that cancels every task still running (used when a screen goes away).
  */
 public abstract class UserTask<Params, Progress, Result> {
@@ -66,7 +67,7 @@ public abstract class UserTask<Params, Progress, Result> {
 		synchronized (sRunning) {
 			sRunning.add(this);
 		}
-		mTask.execute(params);
+		mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		return this;
 	}
 

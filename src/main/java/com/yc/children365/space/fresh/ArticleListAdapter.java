@@ -93,9 +93,9 @@ public class ArticleListAdapter extends BaseListAdapter{
         // Map the truncated display length back onto the raw title, accounting for expression codes
         int count = DHCUtil.getspecialCount(result,"@@");
         int singlecount = DHCUtil.getstrSpecialCount(result,"@");
-        // Example: a 40-character result with count 1 and singlecount 2 keeps 40 - 2 + 10 = 48 raw
+        // Example: a 40-character result with count 1 and singlecount 2 keeps 40 - 2 + 8 = 46 raw
         // characters. The end index must not exceed titleStr's length.
-        titleStr = titleStr.substring(0, (result.length()-singlecount)+(count*10));
+        titleStr = titleStr.substring(0, (result.length()-singlecount)+(count*8));
         spannableString = ExpressionUtil.getExpressionString(mContext, titleStr,"ef0[0-9][0-9][0-9]ef");
 		holder.title.setText(spannableString);
 

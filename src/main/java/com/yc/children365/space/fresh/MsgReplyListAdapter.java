@@ -97,9 +97,9 @@ public class MsgReplyListAdapter extends BaseListAdapter {
         // Map the truncated display length back onto the raw content, accounting for expression codes
         int count = DHCUtil.getspecialCount(result,"@@");
         int singlecount = DHCUtil.getstrSpecialCount(result,"@");
-        // Example: a 12-character result with count 1 and singlecount 2 keeps 12 - 2 + 10 = 20 raw
+        // Example: a 12-character result with count 1 and singlecount 2 keeps 12 - 2 + 8 = 18 raw
         // characters. The end index must not exceed content's length.
-        content = content.substring(0, (result.length()-singlecount)+(count*10));
+        content = content.substring(0, (result.length()-singlecount)+(count*8));
 		spannableString = ExpressionUtil.getExpressionString(mContext, content,"ef0[0-9][0-9][0-9]ef");
 
 		String msgCommentReply = post.getMessage();
