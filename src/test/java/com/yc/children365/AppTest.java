@@ -40,7 +40,10 @@ public abstract class AppTest {
 	/** Each test starts from the seed data. */
 	@Before
 	public void freshStore() throws Exception {
-		Backend.ensureStarted().store().reload();
+		Backend backend = Backend.ensureStarted();
+		if (backend != null) { // null in the start (RunApp), whose backend runs outside the sandbox
+			backend.store().reload();
+		}
 	}
 
 	/** Lets the main looper and the background tasks run (the clock moves on) until done holds. */

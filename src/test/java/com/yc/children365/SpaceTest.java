@@ -271,6 +271,8 @@ public class SpaceTest extends AppTest {
 
 		headerView(list, R.id.but_space_experts_headerview_attention_him).performClick();
 		await("unfollowed", () -> last("attentions", "uid", "121", "ta_uid", "4") == null);
+		long shown = System.currentTimeMillis() + 500; // the header takes the reply in, and reloads
+		await("the header's reload", () -> System.currentTimeMillis() > shown);
 		headerView(list, R.id.but_space_experts_headerview_attention_him).performClick();
 		await("followed", () -> last("attentions", "uid", "121", "ta_uid", "4") != null);
 
