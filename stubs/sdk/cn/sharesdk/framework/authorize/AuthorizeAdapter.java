@@ -2,7 +2,7 @@
  * Stand-in for ShareSDK (cn.sharesdk), which no package registry serves.
  * Here: the base for customizing the authorization page (common.share.MyAuthorize). onCreate()
  * builds the page's title bar. No authorization page is opened in this build, since sign-in is
- * not available; the page would hand its activity over before calling onCreate().
+ * not available, so no activity is ever handed to it.
  */
 package cn.sharesdk.framework.authorize;
 
@@ -14,10 +14,6 @@ public class AuthorizeAdapter {
 
 	private Activity activity;
 	private TitleLayout titleLayout;
-
-	void setActivity(Activity activity) {
-		this.activity = activity;
-	}
 
 	public void onCreate() {
 		titleLayout = new TitleLayout(activity);
