@@ -3,7 +3,7 @@
  * had here. Methods of the member content: audio, assessments, lectures, games (kids.*), the
  * favourites they share (common.*Favorites) and their web pages (/pa_weixin/...).
  *
- * Seed content (stubs/server/seed/i11.json): "audio_specials" (special_id, special_name),
+ * Seed content (stubs/server/seed/member.json): "audio_specials" (special_id, special_name),
  * "audio_albums" (album_id, special_id, album_name, album_picture, album_desc), "audio_classifies"
  * (type_id, type_name, type_pic, type_desc), "musics" (music_id, album_id, type_id, music_name,
  * music_picture, music_url, music_time, music_size, music_count, music_desc), "audio_pictures"
