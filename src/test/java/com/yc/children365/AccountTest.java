@@ -106,7 +106,7 @@ public class AccountTest extends AppTest {
 		await("a city", () -> ((Spinner) info.findViewById(R.id.city)).getSelectedItem() != null
 				&& ((TextView) info.findViewById(R.id.baybArea)).getText().length() > 4);
 		String area = ((TextView) info.findViewById(R.id.baybArea)).getText().toString();
-		info.findViewById(R.id.top_more).performClick();
+		HomeTest.action(info.findViewById(R.id.top_more));
 		Intent home = awaitStarted(info);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		open(home);

@@ -101,7 +101,7 @@ public class HomeTest extends AppTest {
 		tab(home, 4).performClick();
 		idle();
 		View space = shown(home);
-		space.findViewById(R.id.top_goback).performClick();
+		action(space.findViewById(R.id.top_goback));
 		assertEquals(View.VISIBLE, space.findViewById(R.id.rl_menu_left).getVisibility());
 		space.findViewById(R.id.tv_trend).performClick();
 		assertTrue(toast().contains("最新"));

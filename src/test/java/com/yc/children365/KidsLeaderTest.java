@@ -112,7 +112,7 @@ public class KidsLeaderTest extends AppTest {
 	@Test
 	public void leaderMessagesChosenTeacher() {
 		KidsCommunication talks = openTile(login("leader", "leader123"), 43);
-		talks.findViewById(R.id.top_more).performClick();
+		HomeTest.action(talks.findViewById(R.id.top_more));
 		LeaderChooseTeacherActivity choose = open(awaitStarted(talks));
 		ListView teachers = (ListView) choose.findViewById(R.id.classesList);
 		await("the teachers", () -> rows(teachers).contains("李老师（小一班）"));
@@ -214,7 +214,7 @@ public class KidsLeaderTest extends AppTest {
 		if (((BabyCheckInfo) grid.getItemAtPosition(0)).getBabyState() != 1) {
 			grid.performItemClick(null, 0, 0);
 		}
-		tabs.findViewById(R.id.top_more).performClick();
+		HomeTest.action(tabs.findViewById(R.id.top_more));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("the check-in", () -> "发送签到数据成功".equals(toast()));
 		long in = Backend.ensureStarted().store().findAll("checkins", "rid", "1").stream()

@@ -71,7 +71,7 @@ public class KidsParentTest extends AppTest {
 		assertEquals("男宝", text(root, R.id.kidsbabysex));
 		assertEquals("2022-01-10", text(root, R.id.kidsbabybrithday));
 		((EditText) root.findViewById(R.id.kidsbabyname)).setText("小米");
-		root.findViewById(R.id.top_more).performClick();
+		HomeTest.action(root.findViewById(R.id.top_more));
 
 		await("the parent's home", () -> fragment(home) instanceof KidsFunParentFragment);
 		assertEquals(3, Session.getUserClasses());
@@ -295,7 +295,7 @@ public class KidsParentTest extends AppTest {
 		assertEquals("土豆烧牛肉、米饭、紫菜蛋花汤", ((KidsWeek) adapter(items).getItem(1)).getContent());
 		assertEquals("午餐", text(row(items, 1), R.id.txt_kids_week_item_name));
 
-		week.findViewById(R.id.top_title_right).performClick();
+		HomeTest.action(week.findViewById(R.id.top_title_right));
 		await("Tuesday's courses", () -> adapter(items).getCount() == 2 && "上午".equals(((KidsWeek) adapter(items).getItem(0)).getName()));
 		assertEquals("数学：认识数字1-5", text(row(items, 0), R.id.txt_kids_week_item_content));
 		week.findViewById(R.id.but_kids_week_6).performClick();
@@ -386,7 +386,7 @@ public class KidsParentTest extends AppTest {
 		root.findViewById(R.id.verificationcodebtn).performClick();
 		await("the kindergarten", () -> "阳光幼儿园".equals(text(root, R.id.textcontent)));
 		assertFalse(code.isEnabled());
-		root.findViewById(R.id.top_more).performClick();
+		HomeTest.action(root.findViewById(R.id.top_more));
 		assertEquals("请填写宝宝姓名", toast());
 		assertEquals(0, Session.getUserClasses());
 		assertEquals(null, store().find("babies", "uid", "5"));

@@ -359,7 +359,7 @@ public class KidsTeacherTest extends AppTest {
 		album.findViewById(R.id.ok_button).performClick();
 		LocalImagePagerActivity preview = open(shadowOf(album).getNextStartedActivityForResult().intent);
 		assertEquals("完成(2/" + MainApplication.imgCount + ")", text(preview, R.id.top_menu_button));
-		preview.findViewById(R.id.top_menu_button).performClick();
+		HomeTest.action(preview.findViewById(R.id.top_menu_button));
 		SpaceSendBlogPicActivity send = open(awaitStarted(preview));
 		assertEquals(2, send.getIntent().getStringArrayExtra("imagePath").length);
 		assertEquals(paths[0], send.getIntent().getStringArrayExtra("imagePath")[0]);
@@ -602,7 +602,7 @@ public class KidsTeacherTest extends AppTest {
 				grid.performItemClick(null, pos, pos);
 			}
 		}
-		tabs.findViewById(R.id.top_more).performClick();
+		HomeTest.action(tabs.findViewById(R.id.top_more));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("the send", () -> "发送签到数据成功".equals(toast()));

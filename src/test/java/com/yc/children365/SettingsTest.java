@@ -234,7 +234,7 @@ public class SettingsTest extends AppTest {
 		tab(home, 4).performClick();
 		idle();
 		View space = shown(home);
-		space.findViewById(R.id.top_goback).performClick();
+		HomeTest.action(space.findViewById(R.id.top_goback));
 		space.findViewById(entry).performClick();
 	}
 

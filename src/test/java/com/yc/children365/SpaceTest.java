@@ -468,7 +468,7 @@ public class SpaceTest extends AppTest {
 		com.yc.children365.kids.update.Player player = field(music, "player", com.yc.children365.kids.update.Player.class);
 		await("playing", () -> player.playing());
 
-		music.findViewById(R.id.top_more).performClick();
+		HomeTest.action(music.findViewById(R.id.top_more));
 		assertEquals(View.VISIBLE, music.findViewById(R.id.rl_soullist).getVisibility());
 		ListView list = (ListView) music.findViewById(R.id.soullist);
 		assertEquals("午后小憩", textOf(list.getAdapter().getView(1, null, list), R.id.tv_soul_name));
