@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,9 +19,11 @@ import com.yc.children365.more.LoginActivity;
 
 import backend.Backend;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +47,18 @@ public abstract class AppTest {
 		if (backend != null) { // null in the start (RunApp), whose backend runs outside the sandbox
 			backend.store().reload();
 		}
+	}
+
+	/** Lets the background work a test started end on its own screens, not in the next test. */
+	@After
+	public void endBackgroundWork() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Lets the main looper and the background tasks run (the clock moves on) until done holds. */
