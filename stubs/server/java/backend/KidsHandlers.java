@@ -427,28 +427,28 @@ class KidsHandlers {
 		Map<String, Object> garden = s.find("kindergartens", "kid", q.get("kid"));
 		Map<String, Object> u = s.user(q.get("uid"));
 		if (garden == null || u == null || !Store.same(u.get("kid"), garden.get("kid"))) {
-			return LeaderHandlers.page("幼儿园介绍", new StringBuilder("<p>没有找到这所幼儿园</p>"));
+			return Backend.page("幼儿园介绍", new StringBuilder("<p>没有找到这所幼儿园</p>"));
 		}
-		StringBuilder b = new StringBuilder("<p><img src=\"" + LeaderHandlers.esc(garden.get("kid_logo")) + "\" width=\"80\"/></p>");
-		b.append("<h2>" + LeaderHandlers.esc(garden.get("kid_name")) + "</h2><p>" + LeaderHandlers.esc(garden.get("kid_desc")) + "</p><ul>");
+		StringBuilder b = new StringBuilder("<p><img src=\"" + Backend.esc(garden.get("kid_logo")) + "\" width=\"80\"/></p>");
+		b.append("<h2>" + Backend.esc(garden.get("kid_name")) + "</h2><p>" + Backend.esc(garden.get("kid_desc")) + "</p><ul>");
 		for (Map<String, Object> c : s.findAll("classes", "kid", garden.get("kid"))) {
 			Map<String, Object> teacher = s.user(Store.str(c.get("teacher_id")));
-			b.append("<li>" + LeaderHandlers.esc(c.get("kid_classname"))
-					+ (teacher == null ? "" : "：" + LeaderHandlers.esc(teacher.get("usernikename"))) + "</li>");
+			b.append("<li>" + Backend.esc(c.get("kid_classname"))
+					+ (teacher == null ? "" : "：" + Backend.esc(teacher.get("usernikename"))) + "</li>");
 		}
-		return LeaderHandlers.page("幼儿园介绍", b.append("</ul>"));
+		return Backend.page("幼儿园介绍", b.append("</ul>"));
 	}
 
 	/** ?uid=: each of the parent's children with its check-ins ("checkins"), newest day first. */
 	static String checkinPage(Store s, Map<String, String> q) {
 		List<Map<String, Object>> babies = s.findAll("babies", "uid", q.get("uid"));
 		if (s.user(q.get("uid")) == null || babies.isEmpty()) {
-			return LeaderHandlers.page("宝宝签到", new StringBuilder("<p>暂无宝宝</p>"));
+			return Backend.page("宝宝签到", new StringBuilder("<p>暂无宝宝</p>"));
 		}
 		StringBuilder b = new StringBuilder();
 		for (Map<String, Object> baby : babies) {
 			Map<String, Object> cls = s.find("classes", "rid", baby.get("rid"));
-			b.append("<h4>" + LeaderHandlers.esc(baby.get("baby_name")) + (cls == null ? "" : "（" + LeaderHandlers.esc(cls.get("kid_classname")) + "）")
+			b.append("<h4>" + Backend.esc(baby.get("baby_name")) + (cls == null ? "" : "（" + Backend.esc(cls.get("kid_classname")) + "）")
 					+ "</h4>");
 			List<Map<String, Object>> days = new ArrayList<Map<String, Object>>(s.findAll("checkins", "baby_id", baby.get("baby_id")));
 			Collections.sort(days, (x, y) -> Store.str(y.get("dateline")).compareTo(Store.str(x.get("dateline"))));
@@ -458,11 +458,11 @@ class KidsHandlers {
 			}
 			b.append("<table><tr><th>日期</th><th>签到</th></tr>");
 			for (Map<String, Object> c : days) {
-				b.append("<tr><td>" + LeaderHandlers.esc(c.get("dateline")) + "</td><td>"
+				b.append("<tr><td>" + Backend.esc(c.get("dateline")) + "</td><td>"
 						+ (Store.toInt(c.get("baby_state"), 0) == 1 ? "已到园" : "未到") + "</td></tr>");
 			}
 			b.append("</table>");
 		}
-		return LeaderHandlers.page("宝宝签到", b);
+		return Backend.page("宝宝签到", b);
 	}
 }

@@ -236,7 +236,7 @@ class LeaderHandlers {
 	static String checkinDayPage(Store s, Map<String, String> q) {
 		Map<String, Object> u = leader(s, q.get("uid"));
 		if (u == null) {
-			return page("全园签到", new StringBuilder("<p>只有园长可以查看</p>"));
+			return Backend.page("全园签到", new StringBuilder("<p>只有园长可以查看</p>"));
 		}
 		String day = Store.today();
 		StringBuilder b = new StringBuilder("<p>" + day + "</p><table><tr><th>班级</th><th>应到</th><th>实到</th><th>未到</th><th>未签到</th></tr>");
@@ -249,17 +249,17 @@ class LeaderHandlers {
 				in += Store.toInt(ci.get("baby_state"), 0) == 1 ? 1 : 0;
 				out += Store.toInt(ci.get("baby_state"), 0) == 2 ? 1 : 0;
 			}
-			b.append("<tr><td>" + esc(c.get("kid_classname")) + "</td><td>" + babies + "</td><td>" + in + "</td><td>" + out
+			b.append("<tr><td>" + Backend.esc(c.get("kid_classname")) + "</td><td>" + babies + "</td><td>" + in + "</td><td>" + out
 					+ "</td><td>" + Math.max(0, babies - in - out) + "</td></tr>");
 		}
-		return page("全园签到（按日）", b.append("</table>"));
+		return Backend.page("全园签到（按日）", b.append("</table>"));
 	}
 
 	/** ?uid=: this month's check-in of each class: days checked, arrivals, absences. */
 	static String checkinMonthPage(Store s, Map<String, String> q) {
 		Map<String, Object> u = leader(s, q.get("uid"));
 		if (u == null) {
-			return page("全园签到", new StringBuilder("<p>只有园长可以查看</p>"));
+			return Backend.page("全园签到", new StringBuilder("<p>只有园长可以查看</p>"));
 		}
 		String month = Store.today().substring(0, 7);
 		StringBuilder b = new StringBuilder("<p>" + month + "</p><table><tr><th>班级</th><th>签到天数</th><th>到园人次</th><th>未到人次</th></tr>");
@@ -274,16 +274,16 @@ class LeaderHandlers {
 				in += Store.toInt(ci.get("baby_state"), 0) == 1 ? 1 : 0;
 				out += Store.toInt(ci.get("baby_state"), 0) == 2 ? 1 : 0;
 			}
-			b.append("<tr><td>" + esc(c.get("kid_classname")) + "</td><td>" + days.size() + "</td><td>" + in + "</td><td>" + out + "</td></tr>");
+			b.append("<tr><td>" + Backend.esc(c.get("kid_classname")) + "</td><td>" + days.size() + "</td><td>" + in + "</td><td>" + out + "</td></tr>");
 		}
-		return page("全园签到（按月）", b.append("</table>"));
+		return Backend.page("全园签到（按月）", b.append("</table>"));
 	}
 
 	/** ?uid=: the classes of the leader's kindergarten by the likes their teachers' posts got. */
 	static String ratingGoodPage(Store s, Map<String, String> q) {
 		Map<String, Object> u = leader(s, q.get("uid"));
 		if (u == null) {
-			return page("最受好评", new StringBuilder("<p>只有园长可以查看</p>"));
+			return Backend.page("最受好评", new StringBuilder("<p>只有园长可以查看</p>"));
 		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : s.findAll("classes", "kid", u.get("kid"))) {
@@ -297,17 +297,8 @@ class LeaderHandlers {
 		rows.sort((a, b) -> Store.toInt(b.get("good"), 0) - Store.toInt(a.get("good"), 0));
 		StringBuilder b = new StringBuilder("<table><tr><th>班级</th><th>老师</th><th>获赞</th></tr>");
 		for (Map<String, Object> row : rows) {
-			b.append("<tr><td>" + esc(row.get("name")) + "</td><td>" + esc(row.get("teacher")) + "</td><td>" + row.get("good") + "</td></tr>");
+			b.append("<tr><td>" + Backend.esc(row.get("name")) + "</td><td>" + Backend.esc(row.get("teacher")) + "</td><td>" + row.get("good") + "</td></tr>");
 		}
-		return page("最受好评", b.append("</table>"));
-	}
-
-	static String page(String title, StringBuilder body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>"
-				+ title + "</h3>" + body + "</body></html>";
-	}
-
-	static String esc(Object o) {
-		return Store.str(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return Backend.page("最受好评", b.append("</table>"));
 	}
 }

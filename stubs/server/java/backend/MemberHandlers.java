@@ -484,25 +484,25 @@ class MemberHandlers {
 	static String memberIntroPage(Store s, Map<String, String> q) {
 		Map<String, Object> intro = s.find("member_intros", "type", q.get("type"));
 		if (intro == null) {
-			return page("家园通升级版", "<p>内容不存在</p>");
+			return Backend.page("家园通升级版", "<p>内容不存在</p>");
 		}
 		Map<String, Object> u = s.user(q.get("uid"));
 		String state = u != null && Store.toInt(u.get("user_mode"), 0) == 1 ? "您已是会员，可以直接使用。"
 				: "开通会员后即可使用。";
-		return page(Store.str(intro.get("title")), "<p>" + esc(intro.get("content")) + "</p><p>" + state + "</p>");
+		return Backend.page(Store.str(intro.get("title")), "<p>" + Backend.esc(intro.get("content")) + "</p><p>" + state + "</p>");
 	}
 
 	/** help_id: a help page of the audio banners. */
 	static String helpDescPage(Store s, Map<String, String> q) {
 		Map<String, Object> h = s.find("help_descs", "help_id", q.get("help_id"));
-		return h == null ? page("说明", "<p>内容不存在</p>") : page(Store.str(h.get("title")), "<p>" + esc(h.get("content")) + "</p>");
+		return h == null ? Backend.page("说明", "<p>内容不存在</p>") : Backend.page(Store.str(h.get("title")), "<p>" + Backend.esc(h.get("content")) + "</p>");
 	}
 
 	/** uid, assessment_id: what the assessment is about. */
 	static String assessmentIntroPage(Store s, Map<String, String> q) {
 		Map<String, Object> a = s.find("assessments", "assessment_id", q.get("assessment_id"));
-		return a == null ? page("亲子评估", "<p>内容不存在</p>")
-				: page(Store.str(a.get("assessment_desc")), "<p>" + esc(a.get("intro")) + "</p><p>请先选择最符合宝宝情况的一项：</p>");
+		return a == null ? Backend.page("亲子评估", "<p>内容不存在</p>")
+				: Backend.page(Store.str(a.get("assessment_desc")), "<p>" + Backend.esc(a.get("intro")) + "</p><p>请先选择最符合宝宝情况的一项：</p>");
 	}
 
 	/** uid, assessment_id, answer_id: the expert's word on the parent's answer. */
@@ -510,10 +510,10 @@ class MemberHandlers {
 		Map<String, Object> a = s.find("assessments", "assessment_id", q.get("assessment_id"));
 		for (Map<String, Object> p : a == null ? new ArrayList<Map<String, Object>>() : rows(a.get("parent_answers"))) {
 			if (Store.same(p.get("answer_id"), q.get("answer_id"))) {
-				return page("专家解读", "<p>您的选择：" + esc(p.get("answer_title")) + "</p><p>" + esc(p.get("expert_desc")) + "</p>");
+				return Backend.page("专家解读", "<p>您的选择：" + Backend.esc(p.get("answer_title")) + "</p><p>" + Backend.esc(p.get("expert_desc")) + "</p>");
 			}
 		}
-		return page("专家解读", "<p>内容不存在</p>");
+		return Backend.page("专家解读", "<p>内容不存在</p>");
 	}
 
 	/** uid, assessment_id: the report of the user's latest answers: score and the result for it. */
@@ -521,7 +521,7 @@ class MemberHandlers {
 		Map<String, Object> a = s.find("assessments", "assessment_id", q.get("assessment_id"));
 		Map<String, Object> mine = a == null ? null : latestAnswer(s, q.get("uid"), a.get("assessment_id"));
 		if (mine == null) {
-			return page("评估报告", "<p>还没有完成这项测评</p>");
+			return Backend.page("评估报告", "<p>还没有完成这项测评</p>");
 		}
 		int score = Store.toInt(mine.get("score"), 0);
 		String text = "";
@@ -533,31 +533,22 @@ class MemberHandlers {
 				text = Store.str(res.get("text"));
 			}
 		}
-		return page(Store.str(a.get("assessment_desc")) + " 评估报告",
-				"<p>得分：" + score + "</p><p>" + esc(text) + "</p><p>测评时间：" + esc(mine.get("dateline")) + "</p>");
+		return Backend.page(Store.str(a.get("assessment_desc")) + " 评估报告",
+				"<p>得分：" + score + "</p><p>" + Backend.esc(text) + "</p><p>测评时间：" + Backend.esc(mine.get("dateline")) + "</p>");
 	}
 
 	/** uid, classroom_id: the lecture. */
 	static String classroomPage(Store s, Map<String, String> q) {
 		Map<String, Object> c = s.find("classrooms", "classroom_id", q.get("classroom_id"));
-		return c == null ? page("专家讲堂", "<p>内容不存在</p>")
-				: page(Store.str(c.get("classroom_name")), "<p>主讲：" + esc(c.get("expert")) + "</p><p>" + esc(c.get("content")) + "</p>");
+		return c == null ? Backend.page("专家讲堂", "<p>内容不存在</p>")
+				: Backend.page(Store.str(c.get("classroom_name")), "<p>主讲：" + Backend.esc(c.get("expert")) + "</p><p>" + Backend.esc(c.get("content")) + "</p>");
 	}
 
 	/** uid, sub_mission_id: how to play the step. */
 	static String subMissionPage(Store s, Map<String, String> q) {
 		Map<String, Object> sub = s.find("sub_missions", "sub_mission_id", q.get("sub_mission_id"));
-		return sub == null ? page("亲子游戏", "<p>内容不存在</p>")
-				: page(Store.str(sub.get("sub_title")), "<p>" + esc(sub.get("sub_describe")) + "</p>");
-	}
-
-	static String page(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body><h3>"
-				+ esc(title) + "</h3>" + body + "</body></html>";
-	}
-
-	static String esc(Object o) {
-		return Store.str(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return sub == null ? Backend.page("亲子游戏", "<p>内容不存在</p>")
+				: Backend.page(Store.str(sub.get("sub_title")), "<p>" + Backend.esc(sub.get("sub_describe")) + "</p>");
 	}
 
 	// ---- rows ----

@@ -74,14 +74,14 @@ class MoreHandlers {
 	/** uid: the About page: the seed's about_page (title, paragraphs) and the newest version. */
 	static String aboutPage(Store s, Map<String, String> q) {
 		Map<String, Object> about = s.object("about_page");
-		StringBuilder body = new StringBuilder("<h3>" + TopicHandlers.esc(Store.str(about.get("title"))) + "</h3>");
+		StringBuilder body = new StringBuilder("<h3>" + Backend.esc(Store.str(about.get("title"))) + "</h3>");
 		Object paragraphs = about.get("paragraphs");
 		if (paragraphs instanceof List) {
 			for (Object p : (List<?>) paragraphs) {
-				body.append("<p>").append(TopicHandlers.esc(Store.str(p))).append("</p>");
+				body.append("<p>").append(Backend.esc(Store.str(p))).append("</p>");
 			}
 		}
-		body.append("<p>最新版本：").append(TopicHandlers.esc(Store.str(s.object("version").get("latest")))).append("</p>");
+		body.append("<p>最新版本：").append(Backend.esc(Store.str(s.object("version").get("latest")))).append("</p>");
 		return TopicHandlers.html(Store.str(about.get("title")), body.toString());
 	}
 
@@ -89,8 +89,8 @@ class MoreHandlers {
 	static String helpPage(Store s, Map<String, String> q) {
 		StringBuilder body = new StringBuilder("<h3>常见问题</h3>");
 		for (Map<String, Object> faq : s.list("help_faqs")) {
-			body.append("<h4>").append(TopicHandlers.esc(Store.str(faq.get("question")))).append("</h4><p>")
-					.append(TopicHandlers.esc(Store.str(faq.get("answer")))).append("</p>");
+			body.append("<h4>").append(Backend.esc(Store.str(faq.get("question")))).append("</h4><p>")
+					.append(Backend.esc(Store.str(faq.get("answer")))).append("</p>");
 		}
 		return TopicHandlers.html("常见问题", body.toString());
 	}
@@ -98,7 +98,7 @@ class MoreHandlers {
 	/** The page of the invite link and QR code: the newest version and its download. */
 	static String downloadPage(Store s, Map<String, String> q) {
 		Map<String, Object> v = s.object("version");
-		return TopicHandlers.html("下载客户端", "<h3>下载客户端</h3><p>最新版本：" + TopicHandlers.esc(Store.str(v.get("latest")))
-				+ "</p><p><a href=\"" + TopicHandlers.esc(Store.str(v.get("url"))) + "\">下载安装包</a></p>");
+		return TopicHandlers.html("下载客户端", "<h3>下载客户端</h3><p>最新版本：" + Backend.esc(Store.str(v.get("latest")))
+				+ "</p><p><a href=\"" + Backend.esc(Store.str(v.get("url"))) + "\">下载安装包</a></p>");
 	}
 }

@@ -381,29 +381,20 @@ class QuestionHandlers {
 	static String attestationPage(Store s, Map<String, String> query) {
 		Map<String, Object> e = s.find("question_experts", "uid", query.get("expert_id"));
 		if (e == null) {
-			return page("专家认证", "<p>没有找到这位专家的认证信息</p>");
+			return Backend.page("专家认证", "<p>没有找到这位专家的认证信息</p>");
 		}
-		return page("专家认证", "<p>" + esc(nick(s, e.get("uid"))) + " " + esc(e.get("title")) + "</p><p>"
-				+ esc(e.get("hospital")) + " " + esc(e.get("department")) + "</p><p>擅长：" + esc(e.get("good_at"))
-				+ "</p><p>" + esc(e.get("certificate")) + "</p>");
+		return Backend.page("专家认证", "<p>" + Backend.esc(nick(s, e.get("uid"))) + " " + Backend.esc(e.get("title")) + "</p><p>"
+				+ Backend.esc(e.get("hospital")) + " " + Backend.esc(e.get("department")) + "</p><p>擅长：" + Backend.esc(e.get("good_at"))
+				+ "</p><p>" + Backend.esc(e.get("certificate")) + "</p>");
 	}
 
 	/** uid, type_id: a recommendation page of the expert home's ads. */
 	static String recommendPage(Store s, Map<String, String> query) {
 		Map<String, Object> p = s.find("question_recomms", "type_id", query.get("type_id"));
 		if (p == null) {
-			return page("推荐内容", "<p>内容不存在</p>");
+			return Backend.page("推荐内容", "<p>内容不存在</p>");
 		}
-		return page(Store.str(p.get("title")), "<p>" + esc(p.get("content")) + "</p>");
-	}
-
-	static String page(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body><h3>"
-				+ esc(title) + "</h3>" + body + "</body></html>";
-	}
-
-	static String esc(Object o) {
-		return Store.str(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return Backend.page(Store.str(p.get("title")), "<p>" + Backend.esc(p.get("content")) + "</p>");
 	}
 
 	// ---- helpers ----

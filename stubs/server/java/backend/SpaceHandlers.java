@@ -555,8 +555,8 @@ class SpaceHandlers {
 		if (!isRead(s, n.get("notification_id"), uid)) {
 			s.add("notification_reads", Store.row("notification_id", Store.str(n.get("notification_id")), "uid", uid));
 		}
-		return TopicHandlers.html("系统消息", "<h3>" + TopicHandlers.esc(Store.str(n.get("title"))) + "</h3><p>"
-				+ TopicHandlers.esc(Store.str(n.get("dateline"))) + "</p><p>" + TopicHandlers.esc(Store.str(n.get("content"))) + "</p>");
+		return TopicHandlers.html("系统消息", "<h3>" + Backend.esc(Store.str(n.get("title"))) + "</h3><p>"
+				+ Backend.esc(Store.str(n.get("dateline"))) + "</p><p>" + Backend.esc(Store.str(n.get("content"))) + "</p>");
 	}
 
 	// ---- favourites ----
@@ -709,7 +709,7 @@ class SpaceHandlers {
 		}
 		int days = s.findAll("sign_ins", "uid", uid).size();
 		String body = done(s, uid, 1) ? "<p>今天已签到</p>"
-				: "<p><a id=\"sign\" href=\"space_daytask?uid=" + TopicHandlers.esc(uid) + "&amp;sign=1\">签到</a></p>";
+				: "<p><a id=\"sign\" href=\"space_daytask?uid=" + Backend.esc(uid) + "&amp;sign=1\">签到</a></p>";
 		return TopicHandlers.html("每日签到", "<h3>每日签到</h3>" + body + "<p>已累计签到 " + days + " 天</p>");
 	}
 

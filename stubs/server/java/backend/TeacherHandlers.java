@@ -159,7 +159,7 @@ class TeacherHandlers {
 	static String checkinHistoryPage(Store s, Map<String, String> q) {
 		String rid = Store.str(q.get("rid"));
 		if (classKeeper(s, q.get("uid"), rid) == null) {
-			return LeaderHandlers.page("签到记录", new StringBuilder("<p>只有本班老师和园长可以查看</p>"));
+			return Backend.page("签到记录", new StringBuilder("<p>只有本班老师和园长可以查看</p>"));
 		}
 		List<String> days = new ArrayList<String>();
 		for (Map<String, Object> c : s.findAll("checkins", "rid", rid)) {
@@ -181,13 +181,13 @@ class TeacherHandlers {
 					if (Store.toInt(c.get("baby_state"), 0) == 1) {
 						in++;
 					} else if (baby != null) {
-						absent.add(LeaderHandlers.esc(baby.get("baby_name")));
+						absent.add(Backend.esc(baby.get("baby_name")));
 					}
 				}
 			}
 			b.append("<p>" + day + " 签到" + in + "人，未到" + absent.size() + "人" + (absent.isEmpty() ? "" : "：" + String.join("、", absent)) + "</p>");
 		}
-		return LeaderHandlers.page("签到记录", b);
+		return Backend.page("签到记录", b);
 	}
 
 	// ---- status and notices ----
@@ -676,8 +676,8 @@ class TeacherHandlers {
 		}
 		Object rules = s.object("incentive_rules").get(role);
 		for (Object line : rules instanceof List ? (List<?>) rules : new ArrayList<Object>()) {
-			b.append("<p>" + LeaderHandlers.esc(line) + "</p>");
+			b.append("<p>" + Backend.esc(line) + "</p>");
 		}
-		return LeaderHandlers.page("Pa币奖励规则", b);
+		return Backend.page("Pa币奖励规则", b);
 	}
 }

@@ -189,9 +189,9 @@ class TopicHandlers {
 		if (t == null) {
 			return html("文章不存在", "<p>文章不存在</p>");
 		}
-		return html(Store.str(t.get("subject")), "<h3>" + esc(Store.str(t.get("subject"))) + "</h3>"
-				+ "<p><img src=\"" + esc(Store.str(t.get("attachment"))) + "\" width=\"100%\"/></p>"
-				+ "<p>" + esc(Store.str(t.get("content"))) + "</p>");
+		return html(Store.str(t.get("subject")), "<h3>" + Backend.esc(Store.str(t.get("subject"))) + "</h3>"
+				+ "<p><img src=\"" + Backend.esc(Store.str(t.get("attachment"))) + "\" width=\"100%\"/></p>"
+				+ "<p>" + Backend.esc(Store.str(t.get("content"))) + "</p>");
 	}
 
 	/** uid, tid (the questionnaire's type_id): its questions as a form sent to survey_save.php. */
@@ -201,18 +201,18 @@ class TopicHandlers {
 		if (qn == null) {
 			return html("问卷调查", "<p>问卷不存在</p>");
 		}
-		StringBuilder b = new StringBuilder("<h3>" + esc(Store.str(qn.get("content"))) + "</h3>"
+		StringBuilder b = new StringBuilder("<h3>" + Backend.esc(Store.str(qn.get("content"))) + "</h3>"
 				+ "<form action=\"/pa_weixin/survey_save.php\" method=\"get\">"
-				+ "<input type=\"hidden\" name=\"uid\" value=\"" + esc(Store.str(q.get("uid"))) + "\"/>"
-				+ "<input type=\"hidden\" name=\"tid\" value=\"" + esc(typeId) + "\"/>");
+				+ "<input type=\"hidden\" name=\"uid\" value=\"" + Backend.esc(Store.str(q.get("uid"))) + "\"/>"
+				+ "<input type=\"hidden\" name=\"tid\" value=\"" + Backend.esc(typeId) + "\"/>");
 		for (Map<String, Object> item : s.findAll("questionnaire_items", "type_id", typeId)) {
 			String name = "q" + Store.str(item.get("qid"));
-			b.append("<p>").append(esc(Store.str(item.get("question")))).append("</p>");
+			b.append("<p>").append(Backend.esc(Store.str(item.get("question")))).append("</p>");
 			Object options = item.get("options");
 			if (options instanceof List && !((List<?>) options).isEmpty()) {
 				for (Object o : (List<?>) options) {
-					b.append("<label><input type=\"radio\" name=\"").append(name).append("\" value=\"").append(esc(Store.str(o)))
-							.append("\"/>").append(esc(Store.str(o))).append("</label><br/>");
+					b.append("<label><input type=\"radio\" name=\"").append(name).append("\" value=\"").append(Backend.esc(Store.str(o)))
+							.append("\"/>").append(Backend.esc(Store.str(o))).append("</label><br/>");
 				}
 			} else {
 				b.append("<textarea name=\"").append(name).append("\"></textarea>");
@@ -280,11 +280,7 @@ class TopicHandlers {
 	}
 
 	static String html(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + esc(title) + "</title></head><body>"
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + Backend.esc(title) + "</title></head><body>"
 				+ body + "</body></html>";
-	}
-
-	static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
