@@ -14,10 +14,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -1247,16 +1243,7 @@ public class DHCUtil {
 	/** 圆形图片(取中间的正方形) */
 	public static Bitmap getRoundBitmap(Bitmap bitmap) {
 		Bitmap square = getCentSquareBitmap(bitmap);
-		int side = square.getWidth();
-		Bitmap output = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint();
-		paint.setAntiAlias(true);
-		canvas.drawARGB(0, 0, 0, 0);
-		canvas.drawCircle(side / 2f, side / 2f, side / 2f, paint);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(square, 0, 0, paint);
-		return output;
+		return PicUtil.toRoundCorner(square, square.getWidth() / 2);
 	}
 
 	/** 删除目录下文件名以 start 开头的文件 */
