@@ -14,7 +14,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.common.Session;
 import com.yc.children365.common.fresh.HomeActivity;
@@ -33,7 +32,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -208,10 +206,6 @@ public class AccountTest extends AppTest {
 	}
 
 	/** The text of the app's toast on screen (MainApplication.ShowCustomToast), or null. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-	}
 
 	private static void sleep(long millis) {
 		try {

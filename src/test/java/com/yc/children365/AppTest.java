@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yc.children365.common.fresh.HomeActivity;
 import com.yc.children365.more.LoginActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the job tests: the backend stand-in runs, and screens are driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,17 @@ public abstract class AppTest {
 			return home[0] != null;
 		});
 		return open(home[0]);
+	}
+
+	/** The text of the latest toast ("" when none has shown), once the main looper has run. */
+	protected static String toast() {
+		idle();
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return "";
+		}
+		TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static void idle() {

@@ -19,7 +19,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.common.fresh.HomeActivity;
 import com.yc.children365.kids.FreeUserWebViewActivity;
@@ -41,7 +40,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ExpertTest extends AppTest {
 
@@ -493,11 +491,6 @@ public class ExpertTest extends AppTest {
 	}
 
 	/** The text of the app's custom toast last shown. */
-	private static String toast() {
-		idle();
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView().findViewById(R.id.text));
-	}
 
 	private static Map<String, Object> question(String tid) {
 		Map<String, Object> q = Backend.ensureStarted().store().find("questions", "tid", tid);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.common.fresh.HomeActivity;
 
@@ -29,7 +28,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -139,14 +137,6 @@ public class HomeTest extends AppTest {
 	}
 
 	/** The text of the latest toast (the app's own toast layout, or a plain one). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return "";
-		}
-		TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.text);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
 
 	static AlertDialog dialogWithTitle(String title) {
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {

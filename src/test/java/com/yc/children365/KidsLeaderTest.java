@@ -23,7 +23,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yc.children365.common.Session;
@@ -487,10 +486,6 @@ public class KidsLeaderTest extends AppTest {
 	}
 
 	/** The text of the app's shared toast, or null. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-	}
 
 	static Map<String, Object> last(String list) {
 		List<Map<String, Object>> rows = Backend.ensureStarted().store().list(list);

@@ -17,7 +17,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.common.Session;
 import com.yc.children365.common.fresh.HomeActivity;
@@ -51,7 +50,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The kindergarten home of each role and the parent's jobs (J31–J37). */
 public class KidsParentTest extends AppTest {
@@ -579,9 +577,4 @@ public class KidsParentTest extends AppTest {
 		Files.write(new File(path).toPath(), "#!AMR\n||||||||||".getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView v = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.text);
-		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
 }

@@ -76,7 +76,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class KidsTeacherTest extends AppTest {
 
@@ -529,11 +528,6 @@ public class KidsTeacherTest extends AppTest {
 	static Map<String, Object> last(String list) {
 		List<Map<String, Object>> rows = store().list(list);
 		return rows.get(rows.size() - 1);
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	/** A click after the app's 300 ms double-click guard (BaseActivity.isFastDoubleClick). */

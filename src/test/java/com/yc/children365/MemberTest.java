@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.common.fresh.HomeActivity;
 import com.yc.children365.kids.FreeUserWebViewActivity;
@@ -605,10 +604,6 @@ public class MemberTest extends AppTest {
 	}
 
 	/** The text of the latest toast (MainApplication.ShowCustomToast), or null. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-	}
 
 	/** A small photo file, as the phone's gallery holds. */
 	static File photo() throws Exception {

@@ -6,7 +6,6 @@ import static com.yc.children365.HomeTest.last;
 import static com.yc.children365.HomeTest.shown;
 import static com.yc.children365.HomeTest.store;
 import static com.yc.children365.HomeTest.tab;
-import static com.yc.children365.HomeTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
