@@ -82,7 +82,7 @@ class MoreHandlers {
 			}
 		}
 		body.append("<p>最新版本：").append(Backend.esc(Store.str(s.object("version").get("latest")))).append("</p>");
-		return TopicHandlers.html(Store.str(about.get("title")), body.toString());
+		return Backend.page(Store.str(about.get("title")), body.toString());
 	}
 
 	/** uid: the Help page: each question of "help_faqs" with its answer, in seed order. */
@@ -92,13 +92,13 @@ class MoreHandlers {
 			body.append("<h4>").append(Backend.esc(Store.str(faq.get("question")))).append("</h4><p>")
 					.append(Backend.esc(Store.str(faq.get("answer")))).append("</p>");
 		}
-		return TopicHandlers.html("常见问题", body.toString());
+		return Backend.page("常见问题", body.toString());
 	}
 
 	/** The page of the invite link and QR code: the newest version and its download. */
 	static String downloadPage(Store s, Map<String, String> q) {
 		Map<String, Object> v = s.object("version");
-		return TopicHandlers.html("下载客户端", "<h3>下载客户端</h3><p>最新版本：" + Backend.esc(Store.str(v.get("latest")))
+		return Backend.page("下载客户端", "<p>最新版本：" + Backend.esc(Store.str(v.get("latest")))
 				+ "</p><p><a href=\"" + Backend.esc(Store.str(v.get("url"))) + "\">下载安装包</a></p>");
 	}
 }

@@ -550,12 +550,12 @@ class SpaceHandlers {
 			}
 		}
 		if (n == null) {
-			return TopicHandlers.html("系统消息", "<p>消息不存在</p>");
+			return Backend.page("系统消息", "<p>消息不存在</p>");
 		}
 		if (!isRead(s, n.get("notification_id"), uid)) {
 			s.add("notification_reads", Store.row("notification_id", Store.str(n.get("notification_id")), "uid", uid));
 		}
-		return TopicHandlers.html("系统消息", "<h3>" + Backend.esc(Store.str(n.get("title"))) + "</h3><p>"
+		return Backend.page("系统消息", "<h3>" + Backend.esc(Store.str(n.get("title"))) + "</h3><p>"
 				+ Backend.esc(Store.str(n.get("dateline"))) + "</p><p>" + Backend.esc(Store.str(n.get("content"))) + "</p>");
 	}
 
@@ -702,7 +702,7 @@ class SpaceHandlers {
 	static String dayTaskPage(Store s, Map<String, String> q) {
 		String uid = q.get("uid");
 		if (s.user(uid) == null) {
-			return TopicHandlers.html("每日签到", "<p>请先登录</p>");
+			return Backend.page("每日签到", "<p>请先登录</p>");
 		}
 		if ("1".equals(q.get("sign")) && !done(s, uid, 1)) {
 			s.add("sign_ins", Store.row("uid", uid, "date", Store.today(), "dateline", Store.now()));
@@ -710,7 +710,7 @@ class SpaceHandlers {
 		int days = s.findAll("sign_ins", "uid", uid).size();
 		String body = done(s, uid, 1) ? "<p>今天已签到</p>"
 				: "<p><a id=\"sign\" href=\"space_daytask?uid=" + Backend.esc(uid) + "&amp;sign=1\">签到</a></p>";
-		return TopicHandlers.html("每日签到", "<h3>每日签到</h3>" + body + "<p>已累计签到 " + days + " 天</p>");
+		return Backend.page("每日签到", body + "<p>已累计签到 " + days + " 天</p>");
 	}
 
 	// ---- soul music ----

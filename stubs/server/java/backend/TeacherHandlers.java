@@ -15,9 +15,8 @@
  *   album_pictures    pid, album_tid, uid, attachment (a path under HttpServerURL.serverKidPic;
  *                     its thumbnail is the same path + "_small.jpg"), picture_content, dateline
  *   goods             id_type (6 an album picture, 7 a kid_infos row), tid, uid, dateline: likes
- *   pa_coin_logs      uid, amount (+ earned, - spent), explain, dateline: a user's Pa coins are
- *                     their sum
- *   exchanges         uid, servicer (1 移动, 2 联通, 3 电信), mobile, amount, status, dateline
+ *   pa_coin_logs      uid, amount (+ earned, - spent), explain, mobile (of an exchange), dateline:
+ *                     a user's Pa coins are their sum
  */
 package backend;
 
@@ -640,30 +639,18 @@ class TeacherHandlers {
 			return Req.ret(0, "Pa币余额不足");
 		}
 		String explain = "兑换" + SERVICERS[servicer] + "话费" + amount + "元";
-		r.store.add("exchanges", Store.row("uid", r.uid(), "servicer", servicer, "mobile", r.str("mobile"), "amount", amount,
-				"status", "审核中", "dateline", Store.now()));
-		r.store.add("pa_coin_logs", Store.row("uid", r.uid(), "amount", "-" + amount, "explain", explain, "dateline", Store.now()));
+		r.store.add("pa_coin_logs", Store.row("uid", r.uid(), "amount", "-" + amount, "explain", explain, "mobile", r.str("mobile"),
+				"dateline", Store.now()));
 		return Req.ret(1, "提交成功");
 	}
 
-	/**
-	 * type 0: the caller's exchanges; 1: their coin earnings and spendings; newest first: amount,
-	 * explain, mobile, dateline. Paged.
-	 */
+	/** The caller's coin earnings and spendings (an exchange with its mobile), newest first. Paged. */
 	static Object getExchangeHistoryList(Req r) {
 		List<Map<String, Object>> ret = new ArrayList<Map<String, Object>>();
-		if (r.integer("type", 0) == 1) {
-			for (Map<String, Object> log : newestFirst(r.store.findAll("pa_coin_logs", "uid", r.uid()))) {
-				String a = Store.str(log.get("amount"));
-				ret.add(Store.row("amount", a.startsWith("-") || a.startsWith("+") ? a : "+" + a, "explain", Store.str(log.get("explain")),
-						"mobile", "", "dateline", Store.str(log.get("dateline"))));
-			}
-		} else {
-			for (Map<String, Object> e : newestFirst(r.store.findAll("exchanges", "uid", r.uid()))) {
-				ret.add(Store.row("amount", "-" + Store.str(e.get("amount")), "explain",
-						"兑换" + SERVICERS[Store.toInt(e.get("servicer"), 0)] + "话费" + Store.str(e.get("amount")) + "元（" + Store.str(e.get("status")) + "）",
-						"mobile", Store.str(e.get("mobile")), "dateline", Store.str(e.get("dateline"))));
-			}
+		for (Map<String, Object> log : newestFirst(r.store.findAll("pa_coin_logs", "uid", r.uid()))) {
+			String a = Store.str(log.get("amount"));
+			ret.add(Store.row("amount", a.startsWith("-") || a.startsWith("+") ? a : "+" + a, "explain", Store.str(log.get("explain")),
+					"mobile", Store.str(log.get("mobile")), "dateline", Store.str(log.get("dateline"))));
 		}
 		return r.page(ret);
 	}

@@ -187,10 +187,9 @@ class TopicHandlers {
 	static String topicPage(Store s, Map<String, String> q) {
 		Map<String, Object> t = s.find("topics", "tid", q.get("tid"));
 		if (t == null) {
-			return html("文章不存在", "<p>文章不存在</p>");
+			return Backend.page("文章不存在", "<p>文章不存在</p>");
 		}
-		return html(Store.str(t.get("subject")), "<h3>" + Backend.esc(Store.str(t.get("subject"))) + "</h3>"
-				+ "<p><img src=\"" + Backend.esc(Store.str(t.get("attachment"))) + "\" width=\"100%\"/></p>"
+		return Backend.page(Store.str(t.get("subject")), "<p><img src=\"" + Backend.esc(Store.str(t.get("attachment"))) + "\" width=\"100%\"/></p>"
 				+ "<p>" + Backend.esc(Store.str(t.get("content"))) + "</p>");
 	}
 
@@ -199,7 +198,7 @@ class TopicHandlers {
 		String typeId = Store.str(q.get("tid"));
 		Map<String, Object> qn = s.find("questionnaires", "type_id", typeId);
 		if (qn == null) {
-			return html("问卷调查", "<p>问卷不存在</p>");
+			return Backend.page("问卷调查", "<p>问卷不存在</p>");
 		}
 		StringBuilder b = new StringBuilder("<h3>" + Backend.esc(Store.str(qn.get("content"))) + "</h3>"
 				+ "<form action=\"/pa_weixin/survey_save.php\" method=\"get\">"
@@ -219,7 +218,7 @@ class TopicHandlers {
 			}
 		}
 		b.append("<input type=\"submit\" value=\"提交\"/></form>");
-		return html("问卷调查", b.toString());
+		return Backend.page("问卷调查", b.toString());
 	}
 
 	/** The form of survey.php: uid, tid and the answers q<qid>; one answer row per user. */
@@ -227,7 +226,7 @@ class TopicHandlers {
 		String typeId = Store.str(q.get("tid"));
 		String uid = Store.str(q.get("uid"));
 		if (s.find("questionnaires", "type_id", typeId) == null || s.user(uid) == null) {
-			return html("问卷调查", "<p>提交失败</p>");
+			return Backend.page("问卷调查", "<p>提交失败</p>");
 		}
 		Map<String, Object> answers = Store.row();
 		for (Map.Entry<String, String> e : q.entrySet()) {
@@ -237,7 +236,7 @@ class TopicHandlers {
 		}
 		s.list("questionnaire_answers").removeIf(a -> Store.same(a.get("type_id"), typeId) && Store.same(a.get("uid"), uid));
 		s.add("questionnaire_answers", Store.row("type_id", typeId, "uid", uid, "answers", answers, "dateline", Store.now()));
-		return html("问卷调查", "<p>提交成功，谢谢您的参与！</p>");
+		return Backend.page("问卷调查", "<p>提交成功，谢谢您的参与！</p>");
 	}
 
 	// ---- helpers ----
@@ -277,10 +276,5 @@ class TopicHandlers {
 			}
 		}
 		return false;
-	}
-
-	static String html(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + Backend.esc(title) + "</title></head><body>"
-				+ body + "</body></html>";
 	}
 }

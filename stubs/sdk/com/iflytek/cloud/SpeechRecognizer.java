@@ -1,18 +1,14 @@
 /*
  * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no package registry serves.
- * Here: the dictation engine. It keeps the parameters it is given; no dictation runs here (the
- * app dictates through ui.RecognizerDialog, which reports that recognition is unavailable).
+ * Here: the dictation engine. No dictation runs here (the app dictates through
+ * ui.RecognizerDialog, which reports that recognition is unavailable).
  */
 package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 
-	private final Map<String, String> params = new HashMap<String, String>();
 
 	private SpeechRecognizer() {
 	}
@@ -26,11 +22,6 @@ public class SpeechRecognizer {
 	}
 
 	public void setParameter(String key, String value) {
-		if (value == null) {
-			params.remove(key);
-		} else {
-			params.put(key, value);
-		}
 	}
 
 	public void cancel() {
@@ -38,6 +29,5 @@ public class SpeechRecognizer {
 	}
 
 	public void destroy() {
-		params.clear();
 	}
 }

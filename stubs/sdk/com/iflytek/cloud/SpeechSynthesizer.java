@@ -1,7 +1,7 @@
 /*
  * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no package registry serves.
- * Here: the text-to-speech engine of a device with no voice: it keeps its parameters, reads
- * nothing aloud, and reports the session as begun and completed on the main thread.
+ * Here: the text-to-speech engine of a device with no voice: it reads nothing aloud, and reports
+ * the session as begun and completed on the main thread.
  */
 package com.iflytek.cloud;
 
@@ -9,12 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 
-	private final Map<String, String> params = new HashMap<String, String>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private SpeechSynthesizer() {
@@ -29,11 +25,6 @@ public class SpeechSynthesizer {
 	}
 
 	public void setParameter(String key, String value) {
-		if (value == null) {
-			params.remove(key);
-		} else {
-			params.put(key, value);
-		}
 	}
 
 	public void startSpeaking(String text, final SynthesizerListener listener) {

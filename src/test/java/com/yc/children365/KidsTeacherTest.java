@@ -279,7 +279,7 @@ public class KidsTeacherTest extends AppTest {
 
 		tap(exchange.findViewById(R.id.top_more));
 		ExchangeHistoryActivity exchanges = open(awaitStarted(exchange));
-		await("the exchange", () -> shows(exchanges, "兑换移动话费100元（审核中）\n13900000002"));
+		await("the exchange", () -> shows(exchanges, "兑换移动话费100元\n13900000002"));
 		exchange.findViewById(R.id.container_leader_exchange_coins_history).performClick();
 		ExchangeHistoryActivity coins = open(awaitStarted(exchange));
 		assertEquals("Pa币详情", text(coins, R.id.top_title));

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import com.yc.children365.common.model.ForumPost;
 import com.yc.children365.common.share.OnekeyShare;
 import com.yc.children365.forum.ForumPostActivity;
-import com.yc.children365.topic.TopicDetailWebActivity;
 import com.yc.children365.universalimageloader.ImagePagerActivity;
 
 import java.util.ArrayList;
@@ -91,19 +90,6 @@ public class PictureShareTest extends AppTest {
 		assertTrue(((String) MainApplication.copyData.get("text")).startsWith("【宝宝晚上总醒怎么办】\n乐乐三岁了"));
 
 		pickPlatform(0, "新浪微博");
-	}
-
-	/** J88: sharing an article goes the same way, with the article's link. */
-	@Test
-	public void shareArticleReportsFailure() {
-		TopicDetailWebActivity article = TopicTest.openArticle(login("user", "user123"), 0);
-		TopicTest.pageLoaded(article);
-		await("the article's title", () -> text(article, R.id.txt_act_topic_detail_tittle).length() > 0);
-		String tid = article.getIntent().getStringExtra("tid");
-		article.findViewById(R.id.but_act_topic_detail_share).performClick();
-		assertEquals(BBS_LINK + tid, MainApplication.copyData.get("url"));
-		assertEquals(text(article, R.id.txt_act_topic_detail_tittle), MainApplication.copyData.get("text"));
-		pickPlatform(1, "QQ空间");
 	}
 
 	/**

@@ -820,11 +820,11 @@ public class DHCUtil {
 	 * The full URL of a picture path the server sends, by CommConstant.IMAGE_URL_TYPE_*:
 	 * PA under serverPaPic, FORUM under serverForumPic, KIDS under serverKidPic, KIDS_UPDATE under
 	 * serverKidMedia, and DEFAULT under basePhotoURL + "/". A full URL (http:// or https://) is
-	 * returned as it is, and an empty path gives "".
+	 * returned as it is, and an empty path gives null (no picture).
 	 */
 	public static String getImageUrl(String path, int type) {
 		if (TextUtils.isEmpty(path)) {
-			return "";
+			return null;
 		}
 		if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;

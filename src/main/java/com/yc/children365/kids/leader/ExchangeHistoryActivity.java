@@ -56,7 +56,6 @@ public class ExchangeHistoryActivity extends BaseListTaskActivity{
 	@Override
 	protected Map<String, Object> getParam() {
 		Map<String, Object> params = new HashMap<String, Object>() ;
-		params.put("type", getIntent().getIntExtra("type", 0)) ;
 		return params;
 	}
 

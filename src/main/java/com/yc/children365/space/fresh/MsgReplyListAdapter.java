@@ -109,7 +109,7 @@ public class MsgReplyListAdapter extends BaseListAdapter {
 		String imageUrl2= DHCUtil.getImageUrl(post.getAttachment(),2);
 		// Both branches set visibility on both views, because a recycled row may still carry the
 		// other branch's state.
-		if (imageUrl2!=null && imageUrl2.length()>0){
+		if (imageUrl2!=null){
 			holder.content.setVisibility(View.GONE);
 			imageLoader2.displayImage(imageUrl2,holder.img_attachment,MainApplication.displayUserPhotoOptions);
 			holder.img.setTag(position);
