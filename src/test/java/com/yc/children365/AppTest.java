@@ -127,6 +127,11 @@ public abstract class AppTest {
 		return open(home[0]);
 	}
 
+	/** Membership (user_mode 1) is paid: no seed account has it, only a test's own call grants it. */
+	protected static void makeMember(String username) {
+		Backend.ensureStarted().store().find("users", "username", username).put("user_mode", 1);
+	}
+
 	/** The text of the latest toast ("" when none has shown), once the main looper has run. */
 	protected static String toast() {
 		idle();

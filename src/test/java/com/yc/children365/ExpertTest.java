@@ -127,7 +127,8 @@ public class ExpertTest extends AppTest {
 	/** J24: a member speeds up a queued question: it moves ahead of the others. */
 	@Test
 	public void memberSpeedsUpQueuedQuestion() {
-		HomeActivity home = expertTab("member", "member123");
+		makeMember("doudou");
+		HomeActivity home = expertTab("doudou", "doudou123");
 		ListView list = (ListView) home.findViewById(R.id.listview_fragment_expert);
 		ExpertAskSuccessedActivity queue = ask(home, find(list, R.id.but_fragment_expert_header_ask_free), "豆豆不爱刷牙怎么办？");
 		await("queue", () -> Integer.parseInt(text(queue, R.id.txt_expert_ask_successed_wait_count)) > 0
@@ -155,7 +156,8 @@ public class ExpertTest extends AppTest {
 
 		// a member's question that has waited its time needs no speed-up
 		ShadowAlertDialog.reset();
-		ExpertAskSuccessedActivity old = openQueued("member", "member123", "豆豆晚上磨牙是缺钙吗？");
+		makeMember("doudou");
+		ExpertAskSuccessedActivity old = openQueued("doudou", "doudou123", "豆豆晚上磨牙是缺钙吗？");
 		old.findViewById(R.id.txt_expert_ask_successed_accelerate).performClick();
 		await("toast", () -> "等待时间小于30分钟，不需加速".equals(toast()));
 		assertEquals(0, question("12").get("is_speed"));
@@ -193,7 +195,8 @@ public class ExpertTest extends AppTest {
 	/** J26: a member books the expert: the question goes to that expert and its thread opens, waiting. */
 	@Test
 	public void memberBooksExpert() {
-		ExpertQuestionRoomActivity room = openRoom("member", "member123");
+		makeMember("doudou");
+		ExpertQuestionRoomActivity room = openRoom("doudou", "doudou123");
 		room.findViewById(R.id.txt_expert_question_room_order).performClick();
 		Intent next = awaitStarted(room);
 		assertEquals("4", next.getStringExtra("expert_id"));

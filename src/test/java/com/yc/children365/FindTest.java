@@ -59,7 +59,7 @@ public class FindTest extends AppTest {
 	/** J16: find people by tab and by search, and follow one; their posts join my friends' feed. */
 	@Test
 	public void findPeopleAndFollow() {
-		ExpertListActivity people = openPeople(login("member", "member123"));
+		ExpertListActivity people = openPeople(login("doudou", "doudou123"));
 		ListView list = (ListView) people.findViewById(R.id.troplist);
 		await("the 达人", () -> names(list).contains("乐乐妈妈"));
 		assertFalse(names(list).contains("张医生"));
@@ -75,7 +75,7 @@ public class FindTest extends AppTest {
 		await("the follow", () -> last("attentions", "uid", "6", "ta_uid", "3") != null);
 		await("the toast", () -> toast().equals("加关注成功"));
 
-		SpaceNewThingsActivity things = openNewThings(login("member", "member123"));
+		SpaceNewThingsActivity things = openNewThings(login("doudou", "doudou123"));
 		things.findViewById(R.id.spaceblog_friend).performClick();
 		await("the followed user's post", () -> has(things, "推荐给新入园的家长"));
 	}

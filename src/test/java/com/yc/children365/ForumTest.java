@@ -105,7 +105,7 @@ public class ForumTest extends AppTest {
 	/** J19: a thread's posts, only the starter's, only pictures; the save icon keeps it as a favourite. */
 	@Test
 	public void threadFiltersPostsAndIsFavourited() {
-		ForumPostActivity thread = openThread(openPa(openPaList(login("member", "member123")), 0), "1");
+		ForumPostActivity thread = openThread(openPa(openPaList(login("doudou", "doudou123")), 0), "1");
 		assertEquals("宝宝晚上总醒怎么办", text(thread, R.id.forumForumPostTitle));
 		ListView list = (ListView) thread.findViewById(R.id.forumPostList);
 		List<ForumPost> all = posts(list);
@@ -131,7 +131,7 @@ public class ForumTest extends AppTest {
 		thread.findViewById(R.id.save).performClick();
 		await("saved", () -> favourite("1", "6") != null);
 		await("toast", () -> "收藏成功~".equals(ShadowToast.getTextOfLatestToast()));
-		ForumPostActivity again = openThread(openPa(openPaList(login("member", "member123")), 0), "1");
+		ForumPostActivity again = openThread(openPa(openPaList(login("doudou", "doudou123")), 0), "1");
 		await("header", () -> again.findViewById(R.id.forumForumPostTitle).getVisibility() == View.VISIBLE);
 		assertEquals(1, threadInfo(again).getIs_favorites());
 	}
@@ -166,7 +166,7 @@ public class ForumTest extends AppTest {
 	/** J21: a new thread with an emoji title, a body and a photo; it heads the Pa's list and shows its picture. */
 	@Test
 	public void newThreadWithPhoto() throws Exception {
-		ForumThreadListActivity threads = openPa(openPaList(login("member", "member123")), 1);
+		ForumThreadListActivity threads = openPa(openPaList(login("doudou", "doudou123")), 1);
 		tap(threads.findViewById(R.id.top_more));
 		ForumNewThreadIsPic write = open(awaitStarted(threads));
 		EditText title = (EditText) write.findViewById(R.id.newThread_title);

@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,6 +74,12 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The member content of the T2 tiles (J54–J63): audio, assessments, lectures, games. */
 public class MemberTest extends AppTest {
+
+	/** The seed's 豆豆爸爸 pays for membership (J54 asks as a plain user). */
+	@Before
+	public void paid() {
+		makeMember("doudou");
+	}
 
 	/** J54: a non-member's tile opens the upsell page of that feature. */
 	@Test
@@ -92,7 +99,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void memberBrowsesAudioLibrary() throws Exception {
-		AudioRecommendActivity audio = open(tile(login("member", "member123"), 1));
+		AudioRecommendActivity audio = open(tile(login("doudou", "doudou123"), 1));
 		assertEquals("有声读物", text(audio, R.id.top_title));
 		ListView specials = (ListView) audio.findViewById(R.id.listview_audio_recommend);
 		awaitRows(specials, 2);
@@ -198,7 +205,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void memberTakesAssessment() throws Exception {
-		AssessmentListActivity list = open(tile(login("member", "member123"), 2));
+		AssessmentListActivity list = open(tile(login("doudou", "doudou123"), 2));
 		ListView rows = (ListView) list.findViewById(R.id.assessmentlist);
 		awaitRows(rows, 3);
 		assertEquals("3-4岁宝宝社会交往能力测评", text(row(rows, 1), R.id.txt_assessment_item));
@@ -214,7 +221,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void memberReadsReportAnswersAndHistory() throws Exception {
-		AssessmentListActivity list = open(tile(login("member", "member123"), 2));
+		AssessmentListActivity list = open(tile(login("doudou", "doudou123"), 2));
 		ListView rows = (ListView) list.findViewById(R.id.assessmentlist);
 		awaitRows(rows, 3);
 		AssessmentReportWebActivity report = takeAssessment(list, 2, 2, 0);
@@ -256,7 +263,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void memberWatchesLectureAndKeepsIt() throws Exception {
-		ExpertClassroomList list = open(tile(login("member", "member123"), 3));
+		ExpertClassroomList list = open(tile(login("doudou", "doudou123"), 3));
 		assertEquals("专家讲堂", text(list, R.id.top_title));
 		ListView rooms = (ListView) list.findViewById(R.id.expertlist);
 		awaitRows(rooms, 3);
@@ -282,7 +289,7 @@ public class MemberTest extends AppTest {
 	/** J61: a member opens a game from the list and sees its steps; a step opens its page. */
 	@Test
 	public void memberBrowsesGameSteps() {
-		ParentMissionListActivity games = open(tile(login("member", "member123"), 4));
+		ParentMissionListActivity games = open(tile(login("doudou", "doudou123"), 4));
 		assertEquals("亲子游戏", text(games, R.id.top_title));
 		ListView list = (ListView) games.findViewById(R.id.parentMissionList);
 		awaitRows(list, 3);
@@ -305,7 +312,7 @@ public class MemberTest extends AppTest {
 	@Test
 	public void memberReportsOnGameSteps() throws Exception {
 		Store store = Backend.ensureStarted().store();
-		ParentMissionListActivity games = open(tile(login("member", "member123"), 4));
+		ParentMissionListActivity games = open(tile(login("doudou", "doudou123"), 4));
 		ListView list = (ListView) games.findViewById(R.id.parentMissionList);
 		awaitRows(list, 1);
 		SubMissionActivity steps = open(clickRow(games, list, 0));
@@ -352,7 +359,7 @@ public class MemberTest extends AppTest {
 	@Test
 	public void memberKeepsFavouriteGames() throws Exception {
 		Store store = Backend.ensureStarted().store();
-		ParentMissionListActivity games = open(tile(login("member", "member123"), 4));
+		ParentMissionListActivity games = open(tile(login("doudou", "doudou123"), 4));
 		ListView list = (ListView) games.findViewById(R.id.parentMissionList);
 		awaitRows(list, 3);
 		SubMissionActivity steps = open(clickRow(games, list, 2));
@@ -421,7 +428,7 @@ public class MemberTest extends AppTest {
 	@Test
 	public void gameStepReportNeedsWords() throws Exception {
 		Store store = Backend.ensureStarted().store();
-		ParentMissionListActivity games = open(tile(login("member", "member123"), 4));
+		ParentMissionListActivity games = open(tile(login("doudou", "doudou123"), 4));
 		ListView list = (ListView) games.findViewById(R.id.parentMissionList);
 		awaitRows(list, 2);
 		SubMissionActivity steps = open(clickRow(games, list, 1));
@@ -507,10 +514,10 @@ public class MemberTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	/** The audio library, opened from its T2 tile by the seed's member. */
+	/** The audio library, opened from its T2 tile by the seed's 豆豆爸爸, a member. */
 	static AudioRecommendActivity audioLibrary() {
 		ShadowMediaPlayer.setMediaInfoProvider(MemberTest::decode);
-		AudioRecommendActivity audio = open(tile(login("member", "member123"), 1));
+		AudioRecommendActivity audio = open(tile(login("doudou", "doudou123"), 1));
 		awaitRows((ListView) audio.findViewById(R.id.listview_audio_recommend), 1);
 		return audio;
 	}

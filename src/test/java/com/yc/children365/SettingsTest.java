@@ -138,7 +138,7 @@ public class SettingsTest extends AppTest {
 	/** J80: logging out clears the session and push alias, closes home, and opens login without logging in again. */
 	@Test
 	public void logOut() {
-		ActivityController<HomeActivity> home = loginKeeping("member", "member123");
+		ActivityController<HomeActivity> home = loginKeeping("doudou", "doudou123");
 		MoreActivity more = settings(home.get());
 		Intent next = logOut(more);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class SettingsTest extends AppTest {
 		await("reported", () -> last("comm_events", "type_name", "clickLogout", "param", "6") != null);
 
 		LoginActivity login = open(next);
-		assertEquals("member", ((EditText) login.findViewById(R.id.login_input_userid)).getText().toString());
+		assertEquals("doudou", ((EditText) login.findViewById(R.id.login_input_userid)).getText().toString());
 		idle();
 		assertNull("no automatic login", shadowOf(login).getNextStartedActivity());
 	}

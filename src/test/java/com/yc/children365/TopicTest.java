@@ -60,7 +60,7 @@ public class TopicTest extends AppTest {
 	/** J11: a like counts once; the favourite is kept and shows when the article is opened again. */
 	@Test
 	public void likeAndFavouriteAnArticle() {
-		HomeActivity home = login("member", "member123");
+		HomeActivity home = login("doudou", "doudou123");
 		TopicDetailWebActivity detail = openArticle(home, 0);
 		assertEquals("102", detail.getIntent().getStringExtra("tid"));
 		pageLoaded(detail);
@@ -232,7 +232,7 @@ public class TopicTest extends AppTest {
 		ListView own = FindTest.feed(FindTest.openNewThings(login("leader", "leader123")));
 		awaitRows("the leader's feed", own, 1);
 		assertEquals("自己留着看", ((TextView) row(own, 0).findViewById(R.id.txt_space_item_blog_content)).getText().toString());
-		ListView others = FindTest.feed(FindTest.openNewThings(login("member", "member123")));
+		ListView others = FindTest.feed(FindTest.openNewThings(login("doudou", "doudou123")));
 		awaitRows("the member's feed", others, 1);
 		assertTrue(!FindTest.contents(others).contains("自己留着看"));
 	}
