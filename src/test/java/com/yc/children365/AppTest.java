@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -90,13 +91,14 @@ public abstract class AppTest {
 		return next[0];
 	}
 
-	/** Opens the screen an intent names, as Android would. */
+	/** Opens the screen an intent names, as Android would: only a screen the manifest declares. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Intent intent) {
 		try {
+			MainApplication.context.getPackageManager().getActivityInfo(intent.getComponent(), 0);
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new RuntimeException(e);
 		}
 	}
