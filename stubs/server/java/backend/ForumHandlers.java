@@ -300,7 +300,7 @@ class ForumHandlers {
 		return Req.ret(Integer.parseInt(tid), "发表成功");
 	}
 
-	/** saveReplyIsPic: id = tid, context, file. The reply shows the picture. */
+	/** saveReplyIsPic: id = tid (a thread's or an article's), context, file. The reply shows the picture. */
 	static Object saveReplyIsPic(Store s, Multipart mp) throws Exception {
 		Multipart.FilePart pic = UploadHandlers.picture(mp);
 		if (pic == null) {
@@ -308,10 +308,14 @@ class ForumHandlers {
 		}
 		Map<String, Object> u = UploadHandlers.user(s, mp);
 		String tid = Store.str(mp.fields.get("id"));
-		if (u == null || s.find("forum_threads", "tid", tid) == null) {
+		boolean topic = s.find("topics", "tid", tid) != null;
+		if (u == null || !topic && s.find("forum_threads", "tid", tid) == null) {
 			return Req.ret(-1, "回复失败");
 		}
 		int[] size = size(pic);
+		if (topic) { // a comment on a featured article (TopicHandlers)
+			return TopicHandlers.saveReply(s, u, tid, Store.str(mp.fields.get("context")), picturePath(s, pic), size[0], size[1]);
+		}
 		return reply(s, u, tid, Store.str(mp.fields.get("context")), picturePath(s, pic), size[0], size[1]);
 	}
 

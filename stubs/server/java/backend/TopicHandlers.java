@@ -5,9 +5,10 @@
  * (question.addGoodCount) and the article and questionnaire web pages.
  *
  * Store lists:
- *   topic_commends     pid, tid, uid, message, dateline: comments on an article; they come in
- *                      through forum.saveReply (ForumHandlers hands a topic's tid on to saveReply
- *                      here), the floors count from 1 in pid order
+ *   topic_commends     pid, tid, uid, message, attachment, width, height, dateline: comments on an
+ *                      article; they come in through forum.saveReply and the upload saveReplyIsPic
+ *                      (ForumHandlers hands a topic's tid on to saveReply here), the floors count
+ *                      from 1 in pid order
  *   topic_favorites    tid, uid, dateline
  *   goods              id_type, tid, uid, dateline: one like of one user on one item of a kind
  *                      (id_type 3 an article or a space post, 6 an album photo, ...)
@@ -101,7 +102,8 @@ class TopicHandlers {
 			Map<String, Object> u = r.store.user(Store.str(c.get("uid")));
 			ret.add(Store.row("pid", Store.str(c.get("pid")), "uid", Store.str(c.get("uid")), "name", name(u),
 					"user_title", u == null ? "0" : Store.str(u.get("user_title")),
-					"message", Store.str(c.get("message")), "attachment", "", "width", 0, "height", 0,
+					"message", Store.str(c.get("message")), "attachment", Store.str(c.get("attachment")),
+					"width", Store.toInt(c.get("width"), 0), "height", Store.toInt(c.get("height"), 0),
 					"dateline", Store.str(c.get("dateline")), "position", all.indexOf(c) + 1,
 					"babybirthday", u == null ? "" : Store.str(u.get("babybirthday")),
 					"baby_sex", u == null ? "" : Store.str(u.get("baby_sex"))));
@@ -111,15 +113,21 @@ class TopicHandlers {
 
 	/** forum.saveReply on an article's tid (tid, context): a comment of the caller. */
 	static Object saveReply(Req r) {
-		if (r.user() == null) {
+		return saveReply(r.store, r.user(), r.str("tid"), r.str("context"), "", 0, 0);
+	}
+
+	/** A comment of user u on article tid; saveReplyIsPic (ForumHandlers) gives it a picture. */
+	static Map<String, Object> saveReply(Store s, Map<String, Object> u, String tid, String message, String attachment,
+			int width, int height) {
+		if (u == null) {
 			return Req.ret(-1, "请先登录");
 		}
-		String message = r.str("context");
 		if (message.isEmpty()) {
 			return Req.ret(-1, "内容不能为空");
 		}
-		r.store.add("topic_commends", Store.row("pid", r.store.nextId("topic_commends", "pid"), "tid", r.str("tid"),
-				"uid", r.uid(), "message", message, "dateline", Store.now()));
+		s.add("topic_commends", Store.row("pid", s.nextId("topic_commends", "pid"), "tid", tid,
+				"uid", Store.str(u.get("uid")), "message", message, "attachment", attachment, "width", width,
+				"height", height, "dateline", Store.now()));
 		return Req.ret(1, "成功");
 	}
 

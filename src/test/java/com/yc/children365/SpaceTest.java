@@ -226,7 +226,7 @@ public class SpaceTest extends AppTest {
 
 	/** J69: another user's space: their header, public info and public posts only; follow and message buttons. */
 	@Test
-	public void visitAnotherUsersSpace() {
+	public void visitAnotherUsersSpace() throws Exception {
 		SpaceTaActivity_3_0 ta = lanlanSpace(login("tiantian", "tiantian123"));
 		ListView list = (ListView) ta.findViewById(R.id.space_list_v1);
 		await("the header", () -> headerText(list, R.id.txt_space_ta_headerview_fans).startsWith("粉丝 "));
@@ -235,6 +235,12 @@ public class SpaceTest extends AppTest {
 		assertTrue(infoValues((ViewGroup) headerView(list, R.id.container_space_ta_headview_public_info)).contains("设计师"));
 		await("the posts", () -> contents(list).contains("蓝蓝今天学会了自己穿鞋，开心！"));
 		assertFalse(contents(list).contains("给自己的备忘：下周三打疫苗。"));
+		// the post's two seed pictures show as thumbnails the server has
+		View post = row(list, contents(list).indexOf("蓝蓝今天学会了自己穿鞋，开心！"));
+		ViewGroup pics = (ViewGroup) ((ViewGroup) post.findViewById(R.id.container_space_item_blog_pics)).getChildAt(0);
+		for (int i = 0; i < 2; i++) {
+			fetch((String) pics.getChildAt(i).getTag());
+		}
 
 		ta.findViewById(R.id.txt_space_ta_headerview_info).performClick();
 		assertTrue(ta.findViewById(R.id.txt_space_ta_headerview_info).isSelected());
@@ -293,19 +299,21 @@ public class SpaceTest extends AppTest {
 		send(chat, "周末一起去公园吗？");
 		assertNotNull(last("privates", "send_uid", "122", "recv_uid", "121", "content", "周末一起去公园吗？"));
 		await("my message shown", () -> chatLines(chat).contains("周末一起去公园吗？"));
+		send(chat, "带上滑板车");
+		await("both shown in order", () -> chatLines(chat).equals(java.util.Arrays.asList("周末一起去公园吗？", "带上滑板车")));
 
 		HomeActivity home = login("lanlan", "lanlan123");
 		headerView(mySpace(home), R.id.txt_my_space_headerview_my_msgs).performClick();
 		MessageRemindActivity msgs = open(awaitStarted(home));
 		ListView talks = (ListView) msgs.findViewById(R.id.my_favorite_list_v1);
 		await("the conversation", () -> rows(talks) > 0 && textOf(row(talks, 0), R.id.message_private_nikename).equals("甜甜爸爸"));
-		assertEquals("周末一起去公园吗？", textOf(row(talks, 0), R.id.message_private_content));
+		assertEquals("带上滑板车", textOf(row(talks, 0), R.id.message_private_content));
 		assertEquals(View.VISIBLE, row(talks, 0).findViewById(R.id.iv_newmsg).getVisibility());
 		clickRow(talks, 0);
 		PrivateDetailActivity reply = open(awaitStarted(msgs));
 		await("the message", () -> chatLines(reply).contains("周末一起去公园吗？"));
 		send(reply, "好呀，周六上午见");
-		await("both messages", () -> chatLines(reply).size() == 2 && chatLines(reply).get(1).equals("好呀，周六上午见"));
+		await("both messages", () -> chatLines(reply).size() == 3 && chatLines(reply).get(2).equals("好呀，周六上午见"));
 		assertEquals("1", String.valueOf(last("privates", "content", "周末一起去公园吗？").get("is_read")));
 	}
 

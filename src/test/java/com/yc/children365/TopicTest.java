@@ -91,7 +91,7 @@ public class TopicTest extends AppTest {
 
 	/** J12: the comments of an article, and a new one written on the reply screen. */
 	@Test
-	public void readAndWriteComments() {
+	public void readAndWriteComments() throws Exception {
 		HomeActivity home = login("user", "user123");
 		TopicDetailWebActivity detail = openArticle(home, 1);
 		pageLoaded(detail);
@@ -126,6 +126,20 @@ public class TopicTest extends AppTest {
 		assertEquals("我家宝宝第一周也哭了三天", ((TextView) mine.findViewById(R.id.topicCommendMessage)).getText().toString());
 		assertEquals((before + 1) + "楼", ((TextView) mine.findViewById(R.id.topicCommendtxt_position)).getText().toString());
 		await("the new count", () -> text(comments.get(), R.id.top_title).equals("评论(" + (before + 1) + ")"));
+
+		// a comment with a photo: kept with its picture, listed after the first
+		action(comments.get().findViewById(R.id.top_more));
+		comments.pause();
+		ForumSaveReplyIsPic photo = open(awaitStarted(comments.get()));
+		((EditText) photo.findViewById(R.id.savereplyispic_body)).setText("附一张入园照");
+		ForumTest.pickPhoto(photo, 120, 90);
+		action(photo.findViewById(R.id.top_more));
+		await("the photo comment sent", photo::isFinishing);
+		assertEquals("回复成功", toast());
+		ForumTest.assertPictureServed((String) last("topic_commends", "message", "附一张入园照").get("attachment"), 120, 90);
+		comments.resume();
+		awaitRows("the photo comment", list, before + 2);
+		assertEquals("附一张入园照", ((TextView) row(list, before + 1).findViewById(R.id.topicCommendMessage)).getText().toString());
 	}
 
 	/** J13: an article forwarded with a comment, to everyone, stands in the new-things feed. */

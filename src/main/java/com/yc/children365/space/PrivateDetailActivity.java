@@ -119,17 +119,18 @@ public class PrivateDetailActivity extends BaseListTaskChatActivity {
 		List<Object> privateList = null;
 
 
-		// With plid "0" the server is never queried. A message just sent (newInfo 1) is appended
-		// to the local list, and with nothing new the method returns null.
+		// With plid "0" the server is never queried. A message just sent (newInfo 1) goes to the
+		// front of the local list, as addData(mail) puts it (so it is drawn last), and with nothing
+		// new the method returns null.
 		if (pl_id.equals("0") && newInfo == 1) {
 			privateDetailBean = new PrivateDetailBean();
 			privateDetailBean.setSend_user_id(Session.getUserID());
 			privateDetailBean.setPrivate_content(private_content);
 			privateDetailBean.setPrivate_date(private_date);
 
-			this.privateList.add(privateDetailBean);
+			this.privateList.add(0, privateDetailBean);
 
-			// newInfo is reset so the next load does not append the same message again.
+			// newInfo is reset so the next load does not add the same message again.
 			newInfo = 0;
 			privateList = this.privateList;
 		} else if (pl_id.equals("0") && newInfo == 0) {
@@ -137,7 +138,7 @@ public class PrivateDetailActivity extends BaseListTaskChatActivity {
 			privateList = null;
 
 		} else {
-			// This replaces the local list with the server result, so later local appends start
+			// This replaces the local list with the server result, so later local inserts start
 			// from it.
 			this.privateList = MainApplication.mApi.getPrivateDetailList(map);
 			privateList = this.privateList;
