@@ -5,7 +5,9 @@
   and res/values/ids.xml, declaring every R.id (aapt reads public.xml before the layouts);
 - with --placeholders, adds what the code and the layouts use and res/ lacks: a plain
   placeholder PNG for a drawable (one solid colour each, a darker one for a pressed or
-  selected state), a colour, or a string whose text is its name.
+  selected state), a colour dark enough for text, or a string whose text is its name. An
+  image-only button's placeholder shows its word of WORDS (Pillow, a CJK font); a drawable of a
+  control that switches states becomes a selector of placeholders, one colour a state.
 Fails when res/ defines a resource that R.java lacks. Run from the project root.
 """
 import colorsys, glob, hashlib, os, re, struct, sys, zlib
@@ -71,12 +73,70 @@ def png(path, rgb):
     data = b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 8, 8, 8, 2, 0, 0, 0)) + chunk(b"IDAT", raw) + chunk(b"IEND", b"")
     open(path, "wb").write(data)
 
-STATE = re.compile(r"(sel|press|checked|focus|_on\b|_yes|_ok|_hl)", re.I)
+STATE = re.compile(r"((?<!un)sel(?!ector)|press|checked|focus|_on\b|_yes|_ok|_hl)", re.I)
 
-def colour(name):
+def colour(name, value=None, sat=0.45):
     hue = int(hashlib.md5(name.encode()).hexdigest()[:4], 16) / 65535.0
-    value = 0.55 if STATE.search(name) else 0.85
-    return tuple(int(c * 255) for c in colorsys.hsv_to_rgb(hue, 0.45, value))
+    if value is None:
+        value = 0.55 if STATE.search(name) and not name.endswith("_no") else 0.85
+    return tuple(int(c * 255) for c in colorsys.hsv_to_rgb(hue, sat, value))
+
+# the word an image-only button's placeholder shows: what the button does
+WORDS = {
+    "btn_top_goback_selector": "返回", "selector_but_back_expert": "返回", "btn_top_send_selector": "发送",
+    "btn_top_reply_selector": "回复", "btn_top_newthread_selector": "发帖", "btn_top_more_selector": "更多",
+    "btn_top_share_unsel_selector": "分享", "space_photo_selector": "发布", "space_menu_selector": "菜单",
+    "kid_leader_info_bulletin_history_selector": "历史", "btn_history_assessment_selector": "历史",
+    "btn_space_experts_ask_selector": "提问", "btn_parentmission_selector": "收藏",
+    "btn_expertclassroom_selector": "收藏", "mymusic_selected_selector": "我的", "new_album_selector": "创建",
+    "baby_select_selector": "全选", "selector_but_interaction_addr_list": "通讯录",
+    "selector_but_next_step": "下一步", "forum_filter": "筛选", "forum_filter_sel": "筛选",
+    "login_selector": "登录", "register_selector": "注册", "selector_but_audio": "语音",
+    "selector_but_text": "文字", "selector_but_send": "发送", "selector_but_choose_all": "全选",
+    "selector_but_cancel_all": "取消", "img_collection_no": "收藏", "img_collection_yes": "已收藏",
+    "fav_unselected1": "收藏", "fav_selected1": "已收藏", "img_fav_audio_selected_no": "收藏",
+    "img_fav_audio_selected": "已收藏", "audio_start": "播放", "audio_stop": "暂停", "soul_start": "播放",
+    "soul_stop": "暂停", "img_play_mode_recycle": "循环", "img_play_mode_single": "单曲",
+    "private_daren": "私信", "private_daren_unsel": "私信", "system_daren": "系统",
+    "system_daren_unsel": "系统", "pa_daren": "Pa", "pa_daren_unsel": "Pa", "comexpert_daren": "专家",
+    "comexpert_dare_unsel": "专家", "expert_daren": "达人", "expert_daren_unsel": "达人",
+    "expert_expert": "专家", "expert_expert_unsel": "专家", "expert_grassroot": "草根",
+    "expert_grassroot_unsel": "草根", "btn_space_ta_attention_selector": "关注",
+    "btn_space_ta_attentioned_selector": "已关注", "btn_space_ta_sendmsg_selector": "私信",
+    "btn_space_ta_sendmsg_attentioned_selector": "私信", "attention_btn": "关注",
+    "attention_btn_selected": "已关注", "pa_add_nor": "已加入", "pa_unadd_nor": "加入",
+    "thread_add": "已加入", "thread_unadd": "加入", "keyboard_inputtool_emojiiconnormal": "表情",
+    "keyboard_inputtool_keyboardiconnormal": "键盘", "deletbutton": "删除", "selector_add_pic": "加图",
+    "img_amazing_moment_add": "添加", "question_search": "搜索", "kid_assessment_test_btn": "测评",
+    "kid_verificationcode": "校验", "topicdetail_backtop_selector": "顶部",
+    "selector_space_item_forward": "转发", "topicdetail_comm_selector": "评论",
+    "topicdetail_good_selector": "赞", "topicdetail_share_selector": "分享",
+    "topicdetail_collect_selector": "收藏", "selector_img_good": "赞", "img_expert_vip_ask_question": "提问",
+    "img_expert_evaluation_star_sel_1": "星",
+}
+# a control the code switches (selected, checked, pressed, enabled): the parts of its selector
+STATES = (("_disabled", 'state_enabled="false"', 0.0, 0.7), ("_active", 'state_pressed="true"', 0.45, 0.55),
+          ("_active", 'state_selected="true"', 0.45, 0.55), ("_active", 'state_checked="true"', 0.45, 0.55),
+          ("_normal", None, 0.45, 0.85))
+MARK = "<!-- written by tools/res-pin.py"
+
+def switched(name):
+    xml = "%s/drawable/%s.xml" % (RES, name)
+    handmade = os.path.exists(xml) and MARK not in open(xml, encoding="utf-8").read()
+    return ("selector" in name or name == "img_expert_evaluation_star_sel_1") and not handmade
+
+def worded(path, rgb, word):
+    from PIL import Image, ImageDraw, ImageFont
+    font = ImageFont.truetype("/usr/share/fonts/truetype/wqy/wqy-zenhei.ttc", 14)
+    width = int(font.getlength(word)) + 8
+    image = Image.new("RGB", (width, 24), rgb)
+    ink = (0, 0, 0) if sum(rgb) > 450 else (255, 255, 255)
+    ImageDraw.Draw(image).text((width / 2, 12), word, font=font, fill=ink, anchor="mm")
+    image.save(path, optimize=True)
+
+def placeholder(name, rgb, word=None):
+    path = "%s/drawable/%s.png" % (RES, name)
+    worded(path, rgb, word) if word else png(path, rgb)
 
 def add_values(file, tag, entries):
     path = RES + "/values/" + file
@@ -89,13 +149,30 @@ def main():
     if "--placeholders" in sys.argv:
         have = defined()
         missing = sorted(r for r in used() if r not in have and r in ids)
+        redo = sorted(r for r in used() if r in ids and r[0] == "drawable" and (r[1] in WORDS or switched(r[1])))
         os.makedirs(RES + "/drawable", exist_ok=True)
-        for kind, name in missing:
-            if kind == "drawable":
-                png("%s/drawable/%s.png" % (RES, name), colour(name))
-        add_values("colors.xml", "color", [(n, "#%02x%02x%02x" % colour(n)) for k, n in missing if k == "color"])
+        for kind, name in sorted(set(missing + redo)):
+            if kind != "drawable":
+                continue
+            if not switched(name):
+                placeholder(name, colour(name), WORDS.get(name))
+                continue
+            if os.path.exists("%s/drawable/%s.png" % (RES, name)):
+                os.remove("%s/drawable/%s.png" % (RES, name))
+            items = ""
+            for part, state, sat, value in STATES:
+                placeholder(name + part, colour(name, value, sat), WORDS.get(name))
+                items += '    <item %sandroid:drawable="@drawable/%s" />\n' % ("android:%s " % state if state else "", name + part)
+            open("%s/drawable/%s.xml" % (RES, name), "w", encoding="utf-8").write(
+                '<?xml version="1.0" encoding="utf-8"?>\n%s: one plain placeholder a state -->\n'
+                '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n%s</selector>\n' % (MARK, items))
+        add_values("colors.xml", "color", [(n, "#%02x%02x%02x" % colour(n, 0.4, 0.6)) for k, n in missing if k == "color"])
         add_values("strings.xml", "string", [(n, n.replace("_", " ")) for k, n in missing if k == "string"])
     have = defined()
+    # the parts of the selectors above: named only by those, they need no id of R.java
+    parts = {("drawable", n) for p in glob.glob(RES + "/drawable/*.xml") if MARK in open(p, encoding="utf-8").read()
+             for n in re.findall(r"@drawable/(\w+)", open(p, encoding="utf-8").read())} - set(ids)
+    have -= parts
     extra = sorted(r for r in have if r not in ids)
     if extra:
         sys.exit("res/ defines what R.java lacks: " + ", ".join("%s/%s" % r for r in extra))
