@@ -8,7 +8,8 @@
   selected state), a colour dark enough for text, or a string whose text is its name. An
   image-only button's placeholder shows its word of WORDS (Pillow, a CJK font); a drawable of a
   control that switches states becomes a selector of placeholders, one colour a state.
-Fails when res/ defines a resource that R.java lacks. Run from the project root.
+Fails when res/ defines a resource that R.java lacks (but those selectors' parts, which aapt
+numbers itself). Run from the project root.
 """
 import colorsys, glob, hashlib, os, re, struct, sys, zlib
 
@@ -169,7 +170,7 @@ def main():
         add_values("colors.xml", "color", [(n, "#%02x%02x%02x" % colour(n, 0.4, 0.6)) for k, n in missing if k == "color"])
         add_values("strings.xml", "string", [(n, n.replace("_", " ")) for k, n in missing if k == "string"])
     have = defined()
-    # the parts of the selectors above: named only by those, they need no id of R.java
+    # the parts of the selectors above: only those name them, so aapt numbers them, unpinned
     parts = {("drawable", n) for p in glob.glob(RES + "/drawable/*.xml") if MARK in open(p, encoding="utf-8").read()
              for n in re.findall(r"@drawable/(\w+)", open(p, encoding="utf-8").read())} - set(ids)
     have -= parts
