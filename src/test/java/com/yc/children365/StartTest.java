@@ -9,7 +9,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.yc.children365.more.LoginActivity;
 
@@ -18,7 +22,9 @@ import backend.Backend;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -75,7 +81,10 @@ public class StartTest extends AppTest {
 		}
 	}
 
-	/** Every layout the code inflates exists and inflates with the view classes it names. */
+	/**
+	 * Every layout the code inflates exists and inflates with the view classes it names; at phone
+	 * size (360×640 dp) no plain empty View takes the room that the views after it need.
+	 */
 	@Test
 	public void everyLayoutTheCodeUsesInflates() throws Exception {
 		TreeSet<String> names = new TreeSet<String>();
@@ -89,10 +98,38 @@ public class StartTest extends AppTest {
 			}
 		}
 		LayoutInflater inflater = LayoutInflater.from(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		List<String> hiding = new ArrayList<String>();
 		for (String name : names) {
 			int id = R.layout.class.getField(name).getInt(null);
-			inflater.inflate(id, new FrameLayout(RuntimeEnvironment.getApplication()), false);
+			FrameLayout phone = new FrameLayout(RuntimeEnvironment.getApplication());
+			inflater.inflate(id, phone, true);
+			phone.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(640, MeasureSpec.EXACTLY));
+			phone.layout(0, 0, 360, 640);
+			hidingViews(name, phone, hiding);
 		}
 		assertTrue(names.size() > 200);
+		assertEquals("plain empty views that push the views after them off the screen", "[]", hiding.toString());
+	}
+
+	/** Adds each plain empty View in a LinearLayout that takes all the room left to views after it. */
+	private static void hidingViews(String layout, ViewGroup group, List<String> hiding) {
+		boolean vertical = group instanceof LinearLayout && ((LinearLayout) group).getOrientation() == LinearLayout.VERTICAL;
+		int end = vertical ? group.getHeight() - group.getPaddingBottom() : group.getWidth() - group.getPaddingRight();
+		View plain = null;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (plain != null && child.getVisibility() != View.GONE) {
+				hiding.add(layout + "/" + (plain.getId() == View.NO_ID ? "?" : group.getResources().getResourceEntryName(plain.getId())));
+				plain = null;
+			}
+			if (group instanceof LinearLayout && child.getClass() == View.class && child.getBackground() == null
+					&& ((LinearLayout.LayoutParams) child.getLayoutParams()).weight == 0
+					&& (vertical ? child.getHeight() > 0 && child.getBottom() >= end : child.getWidth() > 0 && child.getRight() >= end)) {
+				plain = child;
+			}
+			if (child instanceof ViewGroup) {
+				hidingViews(layout, (ViewGroup) child, hiding);
+			}
+		}
 	}
 }
