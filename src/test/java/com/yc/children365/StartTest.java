@@ -111,7 +111,10 @@ public class StartTest extends AppTest {
 		assertEquals("plain empty views that push the views after them off the screen", "[]", hiding.toString());
 	}
 
-	/** Adds each plain empty View in a LinearLayout that takes all the room left to views after it. */
+	/**
+	 * Adds each plain empty View that makes a child of a LinearLayout (itself, or a wrapper it
+	 * fills) take all the room left, where views come after it.
+	 */
 	private static void hidingViews(String layout, ViewGroup group, List<String> hiding) {
 		boolean vertical = group instanceof LinearLayout && ((LinearLayout) group).getOrientation() == LinearLayout.VERTICAL;
 		int end = vertical ? group.getHeight() - group.getPaddingBottom() : group.getWidth() - group.getPaddingRight();
@@ -122,14 +125,28 @@ public class StartTest extends AppTest {
 				hiding.add(layout + "/" + (plain.getId() == View.NO_ID ? "?" : group.getResources().getResourceEntryName(plain.getId())));
 				plain = null;
 			}
-			if (group instanceof LinearLayout && child.getClass() == View.class && child.getBackground() == null
-					&& ((LinearLayout.LayoutParams) child.getLayoutParams()).weight == 0
+			if (group instanceof LinearLayout && ((LinearLayout.LayoutParams) child.getLayoutParams()).weight == 0
 					&& (vertical ? child.getHeight() > 0 && child.getBottom() >= end : child.getWidth() > 0 && child.getRight() >= end)) {
-				plain = child;
+				plain = plainFilling(child, vertical);
 			}
 			if (child instanceof ViewGroup) {
 				hidingViews(layout, (ViewGroup) child, hiding);
 			}
 		}
+	}
+
+	/** The plain empty View that is v or fills v along the orientation, or null. */
+	private static View plainFilling(View v, boolean vertical) {
+		if (v.getClass() == View.class && v.getBackground() == null) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = ((ViewGroup) v).getChildAt(i);
+			View plain = (vertical ? c.getHeight() == v.getHeight() : c.getWidth() == v.getWidth()) ? plainFilling(c, vertical) : null;
+			if (plain != null) {
+				return plain;
+			}
+		}
+		return null;
 	}
 }
