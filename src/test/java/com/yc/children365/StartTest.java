@@ -9,7 +9,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.yc.children365.more.LoginActivity;
 
@@ -18,7 +22,9 @@ import backend.Backend;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -75,7 +81,10 @@ public class StartTest extends AppTest {
 		}
 	}
 
-	/** Every layout the code inflates exists and inflates with the view classes it names. */
+	/**
+	 * Every layout the code inflates exists and inflates with the view classes it names; at phone
+	 * size (360×640 dp) no plain empty View takes the room that the views after it need.
+	 */
 	@Test
 	public void everyLayoutTheCodeUsesInflates() throws Exception {
 		TreeSet<String> names = new TreeSet<String>();
@@ -89,10 +98,55 @@ public class StartTest extends AppTest {
 			}
 		}
 		LayoutInflater inflater = LayoutInflater.from(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+		List<String> hiding = new ArrayList<String>();
 		for (String name : names) {
 			int id = R.layout.class.getField(name).getInt(null);
-			inflater.inflate(id, new FrameLayout(RuntimeEnvironment.getApplication()), false);
+			FrameLayout phone = new FrameLayout(RuntimeEnvironment.getApplication());
+			inflater.inflate(id, phone, true);
+			phone.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(640, MeasureSpec.EXACTLY));
+			phone.layout(0, 0, 360, 640);
+			hidingViews(name, phone, hiding);
 		}
 		assertTrue(names.size() > 200);
+		assertEquals("plain empty views that push the views after them off the screen", "[]", hiding.toString());
+	}
+
+	/**
+	 * Adds each plain empty View that makes a child of a LinearLayout (itself, or a wrapper it
+	 * fills) take all the room left, where views come after it.
+	 */
+	private static void hidingViews(String layout, ViewGroup group, List<String> hiding) {
+		boolean vertical = group instanceof LinearLayout && ((LinearLayout) group).getOrientation() == LinearLayout.VERTICAL;
+		int end = vertical ? group.getHeight() - group.getPaddingBottom() : group.getWidth() - group.getPaddingRight();
+		View plain = null;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (plain != null && child.getVisibility() != View.GONE) {
+				hiding.add(layout + "/" + (plain.getId() == View.NO_ID ? "?" : group.getResources().getResourceEntryName(plain.getId())));
+				plain = null;
+			}
+			if (group instanceof LinearLayout && ((LinearLayout.LayoutParams) child.getLayoutParams()).weight == 0
+					&& (vertical ? child.getHeight() > 0 && child.getBottom() >= end : child.getWidth() > 0 && child.getRight() >= end)) {
+				plain = plainFilling(child, vertical);
+			}
+			if (child instanceof ViewGroup) {
+				hidingViews(layout, (ViewGroup) child, hiding);
+			}
+		}
+	}
+
+	/** The plain empty View that is v or fills v along the orientation, or null. */
+	private static View plainFilling(View v, boolean vertical) {
+		if (v.getClass() == View.class && v.getBackground() == null) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = ((ViewGroup) v).getChildAt(i);
+			View plain = (vertical ? c.getHeight() == v.getHeight() : c.getWidth() == v.getWidth()) ? plainFilling(c, vertical) : null;
+			if (plain != null) {
+				return plain;
+			}
+		}
+		return null;
 	}
 }
