@@ -82,7 +82,7 @@ def colour(name, value=None, sat=0.45):
         value = 0.55 if STATE.search(name) and not name.endswith("_no") else 0.85
     return tuple(int(c * 255) for c in colorsys.hsv_to_rgb(hue, sat, value))
 
-# the word an image-only button's placeholder shows: what the button does
+# the word an image-only button's placeholder shows: what the button does ("word|word when on" for a toggle)
 WORDS = {
     "btn_top_goback_selector": "返回", "selector_but_back_expert": "返回", "btn_top_send_selector": "发送",
     "btn_top_reply_selector": "回复", "btn_top_newthread_selector": "发帖", "btn_top_more_selector": "更多",
@@ -114,6 +114,17 @@ WORDS = {
     "topicdetail_good_selector": "赞", "topicdetail_share_selector": "分享",
     "topicdetail_collect_selector": "收藏", "selector_img_good": "赞", "img_expert_vip_ask_question": "提问",
     "img_expert_evaluation_star_sel_1": "星",
+    "selector_but_previous_pic": "上一张", "selector_but_next_pic": "下一张", "selector_but_download_pic": "下载",
+    "selector_but_good": "赞|已赞", "audio_last_selector": "上一首", "audio_next_selector": "下一首",
+    "selector_but_previous_day": "前一天", "selector_but_next_day": "后一天", "selector_but_previous_day_1": "上周",
+    "selector_but_next_day_1": "下周", "selector_but_choose_template_left": "向左",
+    "selector_but_choose_template_right": "向右", "keyboard_voic_normal": "语音",
+    "kid_leader_info_send_selector": "发送", "kid_leader_baby_templatebg_selector": "模板", "ask_tip_close": "关闭",
+    "comm_system_ad_cancel_btn": "关闭", "btn_getcoin_selector": "领取", "btn_getcoin_complete_selector": "已领取",
+    "selector_but_my_soul_massage": "音乐", "selector_but_daily_mission": "任务",
+    "btn_space_my_zan_selector": "赞|已赞", "btn_space_my_comment_selector": "评论",
+    "selector_space_comment_pop_send": "发送", "img_space_my_item_zan_comment": "赞/评",
+    "kids_mission_fav_selector": "收藏|已收藏", "pic_choose_selector": "选择|已选",
 }
 # a control the code switches (selected, checked, pressed, enabled): the parts of its selector
 STATES = (("_disabled", 'state_enabled="false"', 0.0, 0.7), ("_active", 'state_pressed="true"', 0.45, 0.55),
@@ -126,18 +137,18 @@ def switched(name):
     handmade = os.path.exists(xml) and MARK not in open(xml, encoding="utf-8").read()
     return ("selector" in name or name == "img_expert_evaluation_star_sel_1") and not handmade
 
-def worded(path, rgb, word):
+def worded(path, rgb, word, widest=""):  # a toggle's words share the width of its longest
     from PIL import Image, ImageDraw, ImageFont
     font = ImageFont.truetype("/usr/share/fonts/truetype/wqy/wqy-zenhei.ttc", 14)
-    width = int(font.getlength(word)) + 8
+    width = int(max(font.getlength(word), font.getlength(widest))) + 8
     image = Image.new("RGB", (width, 24), rgb)
     ink = (0, 0, 0) if sum(rgb) > 450 else (255, 255, 255)
     ImageDraw.Draw(image).text((width / 2, 12), word, font=font, fill=ink, anchor="mm")
     image.save(path, optimize=True)
 
-def placeholder(name, rgb, word=None):
+def placeholder(name, rgb, word=None, widest=""):
     path = "%s/drawable/%s.png" % (RES, name)
-    worded(path, rgb, word) if word else png(path, rgb)
+    worded(path, rgb, word, widest) if word else png(path, rgb)
 
 def add_values(file, tag, entries):
     path = RES + "/values/" + file
@@ -155,19 +166,30 @@ def main():
         for kind, name in sorted(set(missing + redo)):
             if kind != "drawable":
                 continue
+            words = WORDS.get(name, "").split("|")
             if not switched(name):
-                placeholder(name, colour(name), WORDS.get(name))
+                placeholder(name, colour(name), words[0])
                 continue
             if os.path.exists("%s/drawable/%s.png" % (RES, name)):
                 os.remove("%s/drawable/%s.png" % (RES, name))
             items = ""
             for part, state, sat, value in STATES:
-                placeholder(name + part, colour(name, value, sat), WORDS.get(name))
+                placeholder(name + part, colour(name, value, sat), words[-1] if part == "_active" else words[0],
+                            max(words, key=len))
                 items += '    <item %sandroid:drawable="@drawable/%s" />\n' % ("android:%s " % state if state else "", name + part)
             open("%s/drawable/%s.xml" % (RES, name), "w", encoding="utf-8").write(
                 '<?xml version="1.0" encoding="utf-8"?>\n%s: one plain placeholder a state -->\n'
                 '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n%s</selector>\n' % (MARK, items))
-        add_values("colors.xml", "color", [(n, "#%02x%02x%02x" % colour(n, 0.4, 0.6)) for k, n in missing if k == "color"])
+        hexa = lambda rgb: "#%02x%02x%02x" % rgb
+        for k, n in missing:  # a text colour the code switches: a colour state list, dark either way
+            if k == "color" and n.startswith("selector_color"):
+                os.makedirs(RES + "/color", exist_ok=True)
+                open("%s/color/%s.xml" % (RES, n), "w", encoding="utf-8").write(
+                    '<?xml version="1.0" encoding="utf-8"?>\n%s: a colour a state -->\n<selector xmlns:android='
+                    '"http://schemas.android.com/apk/res/android">\n%s    <item android:color="%s" />\n</selector>\n' % (MARK, "".join(
+                        '    <item android:%s="true" android:color="%s" />\n' % (st, hexa(colour(n, 0.5, 0.9)))
+                        for st in ("state_selected", "state_pressed")), hexa(colour(n, 0.3, 0.1))))
+        add_values("colors.xml", "color", [(n, hexa(colour(n, 0.4, 0.6))) for k, n in missing if k == "color" and not n.startswith("selector_color")])
         add_values("strings.xml", "string", [(n, n.replace("_", " ")) for k, n in missing if k == "string"])
     have = defined()
     # the parts of the selectors above: only those name them, so aapt numbers them, unpinned
