@@ -5,9 +5,10 @@
   and res/values/ids.xml, declaring every R.id (aapt reads public.xml before the layouts);
 - with --placeholders, adds what the code and the layouts use and res/ lacks: a plain
   placeholder PNG for a drawable (one solid colour each, a darker one for a pressed or
-  selected state), a colour dark enough for text, or a string whose text is its name. An
-  image-only button's placeholder shows its word of WORDS (Pillow, a CJK font); a drawable of a
-  control that switches states becomes a selector of placeholders, one colour a state.
+  selected state), a colour dark enough for text (a text the code switches, selector_color_*:
+  res/color/ a colour a state), or a string whose text is its name. An image-only button's
+  placeholder shows its word of WORDS (Pillow, a CJK font); a drawable of a control that switches
+  states becomes a selector of placeholders, one colour a state.
 Fails when res/ defines a resource that R.java lacks (but those selectors' parts, which aapt
 numbers itself). Run from the project root.
 """
