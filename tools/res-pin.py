@@ -147,6 +147,10 @@ def worded(path, rgb, word, widest=""):  # a toggle's words share the width of i
     ImageDraw.Draw(image).text((width / 2, 12), word, font=font, fill=ink, anchor="mm")
     image.save(path, optimize=True)
 
+def selector(path, what, items):
+    open(path, "w", encoding="utf-8").write('<?xml version="1.0" encoding="utf-8"?>\n%s: %s -->\n'
+        '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n%s</selector>\n' % (MARK, what, items))
+
 def placeholder(name, rgb, word=None, widest=""):
     path = "%s/drawable/%s.png" % (RES, name)
     worded(path, rgb, word, widest) if word else png(path, rgb)
@@ -178,24 +182,20 @@ def main():
                 placeholder(name + part, colour(name, value, sat), words[-1] if part == "_active" else words[0],
                             max(words, key=len))
                 items += '    <item %sandroid:drawable="@drawable/%s" />\n' % ("android:%s " % state if state else "", name + part)
-            open("%s/drawable/%s.xml" % (RES, name), "w", encoding="utf-8").write(
-                '<?xml version="1.0" encoding="utf-8"?>\n%s: one plain placeholder a state -->\n'
-                '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n%s</selector>\n' % (MARK, items))
+            selector("%s/drawable/%s.xml" % (RES, name), "one plain placeholder a state", items)
         hexa = lambda rgb: "#%02x%02x%02x" % rgb
         for k, n in missing:  # a text colour the code switches: a colour state list, dark either way
             if k == "color" and n.startswith("selector_color"):
                 os.makedirs(RES + "/color", exist_ok=True)
-                open("%s/color/%s.xml" % (RES, n), "w", encoding="utf-8").write(
-                    '<?xml version="1.0" encoding="utf-8"?>\n%s: a colour a state -->\n<selector xmlns:android='
-                    '"http://schemas.android.com/apk/res/android">\n%s    <item android:color="%s" />\n</selector>\n' % (MARK, "".join(
-                        '    <item android:%s="true" android:color="%s" />\n' % (st, hexa(colour(n, 0.5, 0.9)))
-                        for st in ("state_selected", "state_pressed")), hexa(colour(n, 0.3, 0.1))))
+                selector("%s/color/%s.xml" % (RES, n), "a colour a state", "".join(
+                    '    <item android:%s="true" android:color="%s" />\n' % (st, hexa(colour(n, 0.5, 0.9)))
+                    for st in ("state_selected", "state_pressed")) + '    <item android:color="%s" />\n' % hexa(colour(n, 0.3, 0.1)))
         add_values("colors.xml", "color", [(n, hexa(colour(n, 0.4, 0.6))) for k, n in missing if k == "color" and not n.startswith("selector_color")])
         add_values("strings.xml", "string", [(n, n.replace("_", " ")) for k, n in missing if k == "string"])
     have = defined()
     # the parts of the selectors above: only those name them, so aapt numbers them, unpinned
-    parts = {("drawable", n) for p in glob.glob(RES + "/drawable/*.xml") if MARK in open(p, encoding="utf-8").read()
-             for n in re.findall(r"@drawable/(\w+)", open(p, encoding="utf-8").read())} - set(ids)
+    texts = [open(p, encoding="utf-8").read() for p in glob.glob(RES + "/drawable/*.xml")]
+    parts = {("drawable", n) for t in texts if MARK in t for n in re.findall(r"@drawable/(\w+)", t)} - set(ids)
     have -= parts
     extra = sorted(r for r in have if r not in ids)
     if extra:
