@@ -22,9 +22,6 @@ import com.yc.children365.more.PerfectInformationActivity;
 import com.yc.children365.more.RegisterActivity;
 import com.yc.children365.sms.ForgetPwdActivity;
 
-import backend.Backend;
-import backend.Store;
-
 import java.security.Permission;
 import java.util.List;
 import java.util.Map;
@@ -193,10 +190,6 @@ public class AccountTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	private static Store store() {
-		return Backend.ensureStarted().store();
-	}
 
 	private static LoginActivity loginScreen(String username, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

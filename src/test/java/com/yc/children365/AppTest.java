@@ -20,6 +20,7 @@ import com.yc.children365.common.fresh.HomeActivity;
 import com.yc.children365.more.LoginActivity;
 
 import backend.Backend;
+import backend.Store;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -129,9 +130,14 @@ public abstract class AppTest {
 		return open(home[0]);
 	}
 
+	/** The backend stand-in's store (the tests run it in this JVM). */
+	protected static Store store() {
+		return Backend.ensureStarted().store();
+	}
+
 	/** Membership (user_mode 1) is paid: no seed account has it, only a test's own call grants it. */
 	protected static void makeMember(String username) {
-		Backend.ensureStarted().store().find("users", "username", username).put("user_mode", 1);
+		store().find("users", "username", username).put("user_mode", 1);
 	}
 
 	/** The text of the latest toast ("" when none has shown), once the main looper has run. */

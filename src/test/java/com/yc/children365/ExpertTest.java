@@ -32,8 +32,6 @@ import com.yc.children365.question.fresh.ExpertQuestionDetailActivity;
 import com.yc.children365.question.fresh.ExpertQuestionRoomActivity;
 import com.yc.children365.question.fresh.QuestionPlazaActivity;
 
-import backend.Backend;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
@@ -227,7 +225,7 @@ public class ExpertTest extends AppTest {
 
 		Intent intent = new Intent(room, ExpertAskQuestionActivity.class).putExtra("expert_id", "4");
 		ExpertAskQuestionActivity ask = open(intent);
-		int before = Backend.ensureStarted().store().list("questions").size();
+		int before = store().list("questions").size();
 		((EditText) ask.findViewById(R.id.edit_expert_ask_question_activity_age)).setText("3");
 		clickAction(ask.findViewById(R.id.but_header_expert_right));
 		assertEquals("请输入您的问题", toast());
@@ -239,7 +237,7 @@ public class ExpertTest extends AppTest {
 		((EditText) ask.findViewById(R.id.edit_expert_ask_question_activity_age)).setText("3");
 		clickAction(ask.findViewById(R.id.but_header_expert_right));
 		await("refused", () -> "问题提交失败，请重试".equals(toast()));
-		assertEquals(before, Backend.ensureStarted().store().list("questions").size());
+		assertEquals(before, store().list("questions").size());
 	}
 
 	/** J27: my answered question's thread takes a follow-up, which the reloaded thread shows. */
@@ -253,7 +251,7 @@ public class ExpertTest extends AppTest {
 
 		((EditText) detail.findViewById(R.id.edit_expert_question_detail_reply)).setText("体温38度，精神还好，需要吃药吗？");
 		detail.findViewById(R.id.txt_expert_question_detail_send).performClick();
-		await("reloaded", () -> rows(thread) == 3 && Backend.ensureStarted().store().findAll("question_posts", "tid", "3").size() == 3
+		await("reloaded", () -> rows(thread) == 3 && store().findAll("question_posts", "tid", "3").size() == 3
 				&& "体温38度，精神还好，需要吃药吗？".equals(rowText(thread, 2, R.id.txt_item_question_detail_content))
 				&& rowView(thread, 2).findViewById(R.id.progressbar_item_question_detail).getVisibility() == View.GONE);
 		assertEquals(0, question("3").get("is_new"));
@@ -496,7 +494,7 @@ public class ExpertTest extends AppTest {
 	/** The text of the app's custom toast last shown. */
 
 	private static Map<String, Object> question(String tid) {
-		Map<String, Object> q = Backend.ensureStarted().store().find("questions", "tid", tid);
+		Map<String, Object> q = store().find("questions", "tid", tid);
 		assertNotNull("question " + tid, q);
 		return q;
 	}

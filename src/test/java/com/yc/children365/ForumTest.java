@@ -33,8 +33,6 @@ import com.yc.children365.forum.ForumThreadListActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import backend.Backend;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -410,12 +408,6 @@ public class ForumTest extends AppTest {
 		Toast t = ShadowToast.getLatestToast();
 		assertNotNull("a toast", t);
 		return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-	}
-
-	static backend.Store store() {
-		Backend b = Backend.ensureStarted();
-		assertNotNull("the backend runs in this JVM", b);
-		return b.store();
 	}
 
 	static Map<String, Object> member(String fid, String uid) {

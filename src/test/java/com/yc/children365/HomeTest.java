@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.yc.children365.common.fresh.HomeActivity;
 
-import backend.Backend;
-import backend.Store;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -108,10 +105,6 @@ public class HomeTest extends AppTest {
 	}
 
 	// ---- helpers, also used by TopicTest and FindTest ----
-
-	static Store store() {
-		return Backend.ensureStarted().store();
-	}
 
 	/** The nav item of tab i. */
 	static View tab(HomeActivity home, int i) {

@@ -42,8 +42,6 @@ import com.yc.children365.kids.leader.LeaderInfoBulletinDetailActivity;
 import com.yc.children365.kids.leader.LeaderReadMsgListActivity;
 import com.yc.children365.utility.DHCUtil;
 
-import backend.Backend;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -216,7 +214,7 @@ public class KidsLeaderTest extends AppTest {
 		HomeTest.action(tabs.findViewById(R.id.top_more));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("the check-in", () -> "发送签到数据成功".equals(toast()));
-		long in = Backend.ensureStarted().store().findAll("checkins", "rid", "1").stream()
+		long in = store().findAll("checkins", "rid", "1").stream()
 				.filter(c -> today().equals(c.get("dateline")) && "1".equals(String.valueOf(c.get("baby_state")))).count();
 
 		KidsLeaderWholeGardenCheckin stats = openTile(relogin("leader", "leader123"), 40);
@@ -236,7 +234,7 @@ public class KidsLeaderTest extends AppTest {
 	@Test
 	public void leaderChangesGardenBackground() throws Exception {
 		HomeActivity home = login("leader", "leader123");
-		Map<String, Object> garden = Backend.ensureStarted().store().find("kindergartens", "kid", "1");
+		Map<String, Object> garden = store().find("kindergartens", "kid", "1");
 		Object before = garden.get("kid_bg");
 		ListView list = (ListView) home.findViewById(R.id.listview_fragment_kids);
 		await("the header", () -> list.findViewById(R.id.img_kid_fun_header_bg) != null);
@@ -258,7 +256,7 @@ public class KidsLeaderTest extends AppTest {
 	@Test
 	public void emptyNoticeAndNewsAreNotSent() {
 		HomeActivity home = login("leader", "leader123");
-		int before = Backend.ensureStarted().store().list("kid_infos").size();
+		int before = store().list("kid_infos").size();
 		KidsTeacherPublishBulletin notice = openTile(home, 45);
 		((EditText) notice.findViewById(R.id.kidsavereplymessage)).setText("   ");
 		notice.findViewById(R.id.kid_leader_bulletin_send).performClick();
@@ -268,7 +266,7 @@ public class KidsLeaderTest extends AppTest {
 		post.findViewById(R.id.kid_leader_info_send).performClick();
 		assertEquals("请输入内容", toast());
 		idle();
-		assertEquals(before, Backend.ensureStarted().store().list("kid_infos").size());
+		assertEquals(before, store().list("kid_infos").size());
 	}
 
 	/**
@@ -352,7 +350,7 @@ public class KidsLeaderTest extends AppTest {
 	@Test
 	public void leaderChangesGardenLogoWithCamera() throws Exception {
 		HomeActivity home = login("leader", "leader123");
-		Map<String, Object> garden = Backend.ensureStarted().store().find("kindergartens", "kid", "1");
+		Map<String, Object> garden = store().find("kindergartens", "kid", "1");
 		Object before = garden.get("kid_logo");
 		Object bg = garden.get("kid_bg");
 		ListView list = (ListView) home.findViewById(R.id.listview_fragment_kids);
@@ -488,7 +486,7 @@ public class KidsLeaderTest extends AppTest {
 	/** The text of the app's shared toast, or null. */
 
 	static Map<String, Object> last(String list) {
-		List<Map<String, Object>> rows = Backend.ensureStarted().store().list(list);
+		List<Map<String, Object>> rows = store().list(list);
 		return rows.isEmpty() ? null : rows.get(rows.size() - 1);
 	}
 }

@@ -37,9 +37,6 @@ import com.yc.children365.kids.leader.LeaderInfoBulletinDetailActivity;
 import com.yc.children365.topic.TopicDetailWebActivity;
 import com.yc.children365.universalimageloader.WebImagePagerActivity;
 
-import backend.Backend;
-import backend.Store;
-
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -425,10 +422,6 @@ public class KidsParentTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	static Store store() {
-		return Backend.ensureStarted().store();
-	}
 
 	/** New items the server counts for a user behind a home tile. */
 	static int newCount(String uid, int typeId) {

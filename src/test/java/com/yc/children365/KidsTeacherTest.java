@@ -56,9 +56,6 @@ import com.yc.children365.universalimageloader.LocalImagePagerActivity;
 import com.yc.children365.universalimageloader.MyAlbumActivity;
 import com.yc.children365.universalimageloader.WebImagePagerActivity;
 
-import backend.Backend;
-import backend.Store;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -519,10 +516,6 @@ public class KidsTeacherTest extends AppTest {
 			// screens the earlier steps started and the test did not open
 		}
 		return login(username, password);
-	}
-
-	static Store store() {
-		return Backend.ensureStarted().store();
 	}
 
 	static Map<String, Object> last(String list) {

@@ -45,7 +45,6 @@ import com.yc.children365.kids.update.SubMissionActivity;
 import com.yc.children365.kids.update.SubMissionDetailActivity;
 import com.yc.children365.utility.ImageShower;
 
-import backend.Backend;
 import backend.Store;
 
 import java.io.File;
@@ -142,7 +141,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void memberPlaysAlbumAndKeepsFavourite() throws Exception {
-		Store store = Backend.ensureStarted().store();
+		Store store = store();
 		AudioPlayActivity player = play(audioLibrary(), 0, 0);
 		assertEquals("小熊睡觉了", text(player, R.id.txt_activity_play_title));
 		assertEquals("00:02", text(player, R.id.playTimeSum));
@@ -195,7 +194,7 @@ public class MemberTest extends AppTest {
 		View kept = row(favs, names(favs).indexOf("两只老虎"));
 		assertTrue(kept.findViewById(R.id.fav_delete).isSelected());
 		kept.findViewById(R.id.fav_delete).performClick();
-		Store store = Backend.ensureStarted().store();
+		Store store = store();
 		await("the favourite dropped", () -> !isFavourite(store, "1", "2"));
 	}
 
@@ -311,7 +310,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void memberReportsOnGameSteps() throws Exception {
-		Store store = Backend.ensureStarted().store();
+		Store store = store();
 		ParentMissionListActivity games = open(tile(login("doudou", "doudou123"), 4));
 		ListView list = (ListView) games.findViewById(R.id.parentMissionList);
 		awaitRows(list, 1);
@@ -358,7 +357,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void memberKeepsFavouriteGames() throws Exception {
-		Store store = Backend.ensureStarted().store();
+		Store store = store();
 		ParentMissionListActivity games = open(tile(login("doudou", "doudou123"), 4));
 		ListView list = (ListView) games.findViewById(R.id.parentMissionList);
 		awaitRows(list, 3);
@@ -390,7 +389,7 @@ public class MemberTest extends AppTest {
 	 */
 	@Test
 	public void playerGoesRoundTheAlbumAndKeepsASingleTrack() {
-		Store store = Backend.ensureStarted().store();
+		Store store = store();
 		AudioRecommendActivity audio = audioLibrary();
 		AudioPlayActivity player = play(audio, 0, 1);
 		assertEquals("月亮船", text(player, R.id.txt_activity_play_title));
@@ -427,7 +426,7 @@ public class MemberTest extends AppTest {
 	/** A step's report needs words: empty words, with or without a photo, send nothing. */
 	@Test
 	public void gameStepReportNeedsWords() throws Exception {
-		Store store = Backend.ensureStarted().store();
+		Store store = store();
 		ParentMissionListActivity games = open(tile(login("doudou", "doudou123"), 4));
 		ListView list = (ListView) games.findViewById(R.id.parentMissionList);
 		awaitRows(list, 2);

@@ -2,7 +2,6 @@ package com.yc.children365;
 
 import static com.yc.children365.FindTest.rows;
 import static com.yc.children365.ForumTest.rowView;
-import static com.yc.children365.HomeTest.store;
 import static com.yc.children365.KidsParentTest.click;
 import static com.yc.children365.KidsParentTest.mails;
 import static com.yc.children365.KidsParentTest.tile;

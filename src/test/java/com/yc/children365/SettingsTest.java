@@ -4,7 +4,6 @@ import static com.yc.children365.ForumTest.tap;
 import static com.yc.children365.HomeTest.fetch;
 import static com.yc.children365.HomeTest.last;
 import static com.yc.children365.HomeTest.shown;
-import static com.yc.children365.HomeTest.store;
 import static com.yc.children365.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -9,7 +9,6 @@ import static com.yc.children365.HomeTest.fetch;
 import static com.yc.children365.HomeTest.last;
 import static com.yc.children365.HomeTest.row;
 import static com.yc.children365.HomeTest.shown;
-import static com.yc.children365.HomeTest.store;
 import static com.yc.children365.HomeTest.tab;
 import static com.yc.children365.KidsTeacherTest.tabContent;
 import static org.junit.Assert.assertEquals;

@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 
 import com.yc.children365.more.LoginActivity;
 
-import backend.Backend;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,7 +53,7 @@ public class StartTest extends AppTest {
 	 */
 	@Test
 	public void versionGateForcesOrOffersTheUpdate() {
-		Map<String, Object> version = Backend.ensureStarted().store().object("version");
+		Map<String, Object> version = store().object("version");
 		Map<String, Object> seed = new HashMap<String, Object>(version);
 		try {
 			version.put("min", "1.1");

@@ -7,7 +7,6 @@ import static com.yc.children365.HomeTest.fetch;
 import static com.yc.children365.HomeTest.last;
 import static com.yc.children365.HomeTest.row;
 import static com.yc.children365.HomeTest.shown;
-import static com.yc.children365.HomeTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -247,7 +246,7 @@ public class TopicTest extends AppTest {
 		awaitRows("the leader's feed", own, 1);
 		assertEquals("自己留着看", ((TextView) row(own, 0).findViewById(R.id.txt_space_item_blog_content)).getText().toString());
 		ListView others = FindTest.feed(FindTest.openNewThings(login("doudou", "doudou123")));
-		awaitRows("the member's feed", others, 1);
+		awaitRows("another user's feed", others, 1);
 		assertTrue(!FindTest.contents(others).contains("自己留着看"));
 	}
 
