@@ -5,7 +5,7 @@
   and res/values/ids.xml, declaring every R.id (aapt reads public.xml before the layouts);
 - with --placeholders, adds what the code and the layouts use and res/ lacks: a plain
   placeholder PNG for a drawable (one solid colour each, a darker one for a pressed or
-  selected state), a colour dark enough for text (a text the code switches, selector_color_*:
+  selected state; SHAPES and COLOURS name the few of another shape or colour), a colour dark enough for text (a text the code switches, selector_color_*:
   res/color/ a colour a state), or a string whose text is its name. An image-only button's
   placeholder shows its word of WORDS (Pillow, a CJK font); a drawable of a control that switches
   states becomes a selector of placeholders, one colour a state.
@@ -67,12 +67,12 @@ def used():
             refs.add((kind, name))
     return refs
 
-def png(path, rgb):
-    row = b"\0" + bytes(rgb) * 8
-    raw = zlib.compress(row * 8)
+def png(path, rgb, size=(8, 8)):
+    row = b"\0" + bytes(rgb) * size[0]
+    raw = zlib.compress(row * size[1])
     def chunk(t, d):
         return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
-    data = b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 8, 8, 8, 2, 0, 0, 0)) + chunk(b"IDAT", raw) + chunk(b"IEND", b"")
+    data = b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size[0], size[1], 8, 2, 0, 0, 0)) + chunk(b"IDAT", raw) + chunk(b"IEND", b"")
     open(path, "wb").write(data)
 
 STATE = re.compile(r"((?<!un)sel(?!ector)|press|checked|focus|_on\b|_yes|_ok|_hl)", re.I)
@@ -105,15 +105,15 @@ WORDS = {
     "expert_expert": "专家", "expert_expert_unsel": "专家", "expert_grassroot": "草根",
     "expert_grassroot_unsel": "草根", "btn_space_ta_attention_selector": "关注",
     "btn_space_ta_attentioned_selector": "已关注", "btn_space_ta_sendmsg_selector": "私信",
-    "btn_space_ta_sendmsg_attentioned_selector": "私信", "attention_btn": "关注",
-    "attention_btn_selected": "已关注", "pa_add_nor": "已加入", "pa_unadd_nor": "加入",
+    "btn_space_ta_sendmsg_attentioned_selector": "私信", "attention_btn": "已关注",
+    "attention_btn_selected": "关注", "pa_add_nor": "已加入", "pa_unadd_nor": "加入",
     "thread_add": "已加入", "thread_unadd": "加入", "keyboard_inputtool_emojiiconnormal": "表情",
     "keyboard_inputtool_keyboardiconnormal": "键盘", "deletbutton": "删除", "selector_add_pic": "加图",
     "img_amazing_moment_add": "添加", "question_search": "搜索", "kid_assessment_test_btn": "测评",
     "kid_verificationcode": "校验", "topicdetail_backtop_selector": "顶部",
     "selector_space_item_forward": "转发", "topicdetail_comm_selector": "评论",
     "topicdetail_good_selector": "赞", "topicdetail_share_selector": "分享",
-    "topicdetail_collect_selector": "收藏", "selector_img_good": "赞", "img_expert_vip_ask_question": "提问",
+    "topicdetail_collect_selector": "收藏", "selector_img_good": "赞",
     "img_expert_evaluation_star_sel_1": "星",
     "selector_but_previous_pic": "上一张", "selector_but_next_pic": "下一张", "selector_but_download_pic": "下载",
     "selector_but_good": "赞|已赞", "audio_last_selector": "上一首", "audio_next_selector": "下一首",
@@ -126,11 +126,21 @@ WORDS = {
     "btn_space_my_zan_selector": "赞|已赞", "btn_space_my_comment_selector": "评论",
     "selector_space_comment_pop_send": "发送", "img_space_my_item_zan_comment": "赞/评",
     "kids_mission_fav_selector": "收藏|已收藏", "pic_choose_selector": "选择|已选",
+    "photo_uploading": "添加图片", "selector_bulletin_info_good": "赞|已赞", "img_chat_playing_other_2": "语音",
+    "img_chat_playing_mine_2": "语音", "selector_play_list": "列表", "questionnaire": "问卷",
+    "selector_but_expert_ask_free": "免费提问",
 }
+WORDS.update(("img_kids_week_%d_%s" % (i, state), day) for i, day in enumerate("周一 周二 周三 周四 周五 周六 周日".split())
+             for state in ("normal", "pressed"))
+# placeholders of another shape or colour than a plain 8x8 square: a banner whose height the code
+# takes from its picture's shape, page dots that must differ, a row behind dark text
+SHAPES = {"img_list_top_default": (72, 30), "img_expert_default": (72, 30), "img_garden_default_bg": (72, 36),
+          "img_user_info_bg": (72, 36)}
+COLOURS = {"white_point": (255, 255, 255), "gray_point": (128, 128, 128), "soul_sel": (222, 205, 240)}
 # a control the code switches (selected, checked, pressed, enabled): the parts of its selector
-STATES = (("_disabled", 'state_enabled="false"', 0.0, 0.7), ("_active", 'state_pressed="true"', 0.45, 0.55),
-          ("_active", 'state_selected="true"', 0.45, 0.55), ("_active", 'state_checked="true"', 0.45, 0.55),
-          ("_normal", None, 0.45, 0.85))
+STATES = (("_disabled", ('state_enabled="false"',), 0.0, 0.7),
+          ("_active", ('state_pressed="true"', 'state_selected="true"', 'state_checked="true"'), 0.45, 0.55),
+          ("_normal", ("",), 0.45, 0.85))
 MARK = "<!-- written by tools/res-pin.py"
 
 def switched(name):
@@ -153,7 +163,7 @@ def selector(path, what, items):
 
 def placeholder(name, rgb, word=None, widest=""):
     path = "%s/drawable/%s.png" % (RES, name)
-    worded(path, rgb, word, widest) if word else png(path, rgb)
+    worded(path, rgb, word, widest) if word else png(path, COLOURS.get(name, rgb), SHAPES.get(name, (8, 8)))
 
 def add_values(file, tag, entries):
     path = RES + "/values/" + file
@@ -166,22 +176,20 @@ def main():
     if "--placeholders" in sys.argv:
         have = defined()
         missing = sorted(r for r in used() if r not in have and r in ids)
-        redo = sorted(r for r in used() if r in ids and r[0] == "drawable" and (r[1] in WORDS or switched(r[1])))
         os.makedirs(RES + "/drawable", exist_ok=True)
-        for kind, name in sorted(set(missing + redo)):
+        for kind, name in missing:
             if kind != "drawable":
                 continue
             words = WORDS.get(name, "").split("|")
             if not switched(name):
                 placeholder(name, colour(name), words[0])
                 continue
-            if os.path.exists("%s/drawable/%s.png" % (RES, name)):
-                os.remove("%s/drawable/%s.png" % (RES, name))
             items = ""
-            for part, state, sat, value in STATES:
+            for part, states, sat, value in STATES:
                 placeholder(name + part, colour(name, value, sat), words[-1] if part == "_active" else words[0],
                             max(words, key=len))
-                items += '    <item %sandroid:drawable="@drawable/%s" />\n' % ("android:%s " % state if state else "", name + part)
+                items += "".join('    <item %sandroid:drawable="@drawable/%s" />\n' % ("android:%s " % state if state else "", name + part)
+                                 for state in states)
             selector("%s/drawable/%s.xml" % (RES, name), "one plain placeholder a state", items)
         hexa = lambda rgb: "#%02x%02x%02x" % rgb
         for k, n in missing:  # a text colour the code switches: a colour state list, dark either way

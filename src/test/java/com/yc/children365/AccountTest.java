@@ -198,8 +198,6 @@ public class AccountTest extends AppTest {
 		return login;
 	}
 
-	/** The text of the app's toast on screen (MainApplication.ShowCustomToast), or null. */
-
 	private static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);

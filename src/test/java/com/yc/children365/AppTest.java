@@ -32,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,12 +94,17 @@ public abstract class AppTest {
 	}
 
 	/** Opens the screen an intent names, as Android would: only a screen the manifest declares. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Intent intent) {
+		return AppTest.<T>openController(intent).get();
+	}
+
+	/** Opens the screen as open does, keeping its controller (to end it as Android would). */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> openController(Intent intent) {
 		try {
 			MainApplication.context.getPackageManager().getActivityInfo(intent.getComponent(), 0);
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Robolectric.buildActivity(type, intent).setup();
 		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new RuntimeException(e);
 		}

@@ -35,9 +35,11 @@ import com.yc.children365.question.fresh.QuestionPlazaActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class ExpertTest extends AppTest {
 
@@ -100,6 +102,44 @@ public class ExpertTest extends AppTest {
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/yicheng_web/expert_recomm?uid=5&type_id=1"));
 		assertTrue(get(url).contains("秋季腹泻高发"));
+	}
+
+	/** J22: the two ads turn by themselves, and both pages on screen while one scrolls in show their ad. */
+	@Test
+	public void turningAdsKeepAPictureOnScreen() {
+		HomeActivity home = expertTab("user", "user123");
+		ViewPager pager = (ViewPager) find((ListView) home.findViewById(R.id.listview_fragment_expert), R.id.pager_fragment_expert_header);
+		await("ads", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+		View root = home.getWindow().getDecorView();
+		for (int frame = 0; frame < 30; frame++) { // the first scroll, to the middle of the endless row
+			frame(root, pager);
+		}
+		int first = pager.getCurrentItem();
+		assertEquals(first * pager.getWidth(), pager.getScrollX());
+		for (int frame = 0; frame < 200 && pager.getScrollX() < (first + 3) * pager.getWidth(); frame++) { // three turns
+			frame(root, pager);
+			assertTrue("left edge at frame " + frame, pageAt(pager, pager.getScrollX()));
+			assertTrue("right edge at frame " + frame, pageAt(pager, pager.getScrollX() + pager.getWidth() - 1));
+		}
+		assertEquals((first + 3) * pager.getWidth(), pager.getScrollX());
+	}
+
+	/** One frame as a phone draws it: 100 ms on, the pager's scroll moved, the screen laid out again. */
+	private static void frame(View root, ViewPager pager) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		pager.computeScroll();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+	}
+
+	private static boolean pageAt(ViewGroup pager, int x) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() <= x && x < page.getRight()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** J23: a free question is sent and waits in the queue; my history lists it as waiting. */
@@ -490,8 +530,6 @@ public class ExpertTest extends AppTest {
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
-
-	/** The text of the app's custom toast last shown. */
 
 	private static Map<String, Object> question(String tid) {
 		Map<String, Object> q = store().find("questions", "tid", tid);

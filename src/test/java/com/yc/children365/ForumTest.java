@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.common.fresh.HomeActivity;
 import com.yc.children365.common.model.Forum;
@@ -147,7 +146,7 @@ public class ForumTest extends AppTest {
 		File photo = pickPhoto(reply, 300, 200);
 		tap(reply.findViewById(R.id.top_more));
 		await("sent", reply::isFinishing);
-		assertEquals("回复成功", customToast());
+		assertEquals("回复成功", toast());
 
 		// read back: the thread (reloaded on return) ends with the reply and its picture
 		backTo(thread);
@@ -175,7 +174,7 @@ public class ForumTest extends AppTest {
 		pickPhoto(write, 240, 240);
 		tap(write.findViewById(R.id.top_more));
 		await("sent", write::isFinishing);
-		assertEquals("发表成功！", customToast());
+		assertEquals("发表成功！", toast());
 
 		// read back: the list (reloaded on return) starts with it, and the thread shows the photo
 		backTo(threads);
@@ -212,7 +211,7 @@ public class ForumTest extends AppTest {
 		ForumSaveReplyIsPic reply = open(awaitStarted(thread));
 		((EditText) reply.findViewById(R.id.savereplyispic_body)).setText("   ");
 		tap(reply.findViewById(R.id.top_more));
-		assertEquals("输入内容不能为空", customToast());
+		assertEquals("输入内容不能为空", toast());
 		assertTrue(!reply.isFinishing());
 
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ForumNewThreadIsPic.class).putExtra("fid", "1");
@@ -222,7 +221,7 @@ public class ForumTest extends AppTest {
 		focus(write, title);
 		((EditText) write.findViewById(R.id.newThread_body)).setText("正文");
 		tap(write.findViewById(R.id.top_more));
-		assertEquals("超过最大字数不能输入了", customToast());
+		assertEquals("超过最大字数不能输入了", toast());
 		idle();
 		assertEquals(stored, store().list("forum_posts").size());
 	}
@@ -401,14 +400,7 @@ public class ForumTest extends AppTest {
 		}
 	}
 
-	// ---- toasts and the store ----
-
-	/** The text of the app's shared custom toast (MainApplication.ShowCustomToast). */
-	static String customToast() {
-		Toast t = ShadowToast.getLatestToast();
-		assertNotNull("a toast", t);
-		return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-	}
+	// ---- the store ----
 
 	static Map<String, Object> member(String fid, String uid) {
 		synchronized (store()) {

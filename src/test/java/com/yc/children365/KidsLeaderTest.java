@@ -483,8 +483,6 @@ public class KidsLeaderTest extends AppTest {
 		Files.copy(photo().toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	/** The text of the app's shared toast, or null. */
-
 	static Map<String, Object> last(String list) {
 		List<Map<String, Object>> rows = store().list(list);
 		return rows.isEmpty() ? null : rows.get(rows.size() - 1);

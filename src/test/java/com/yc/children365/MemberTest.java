@@ -513,7 +513,7 @@ public class MemberTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	/** The audio library, opened from its T2 tile by the seed's 豆豆爸爸, a member. */
+	/** The audio library, opened from its T2 tile by the seed's 豆豆爸爸, whom paid() makes a member. */
 	static AudioRecommendActivity audioLibrary() {
 		ShadowMediaPlayer.setMediaInfoProvider(MemberTest::decode);
 		AudioRecommendActivity audio = open(tile(login("doudou", "doudou123"), 1));

@@ -1,6 +1,5 @@
 package com.yc.children365;
 
-import static com.yc.children365.ForumTest.customToast;
 import static com.yc.children365.ForumTest.openPa;
 import static com.yc.children365.ForumTest.openPaList;
 import static com.yc.children365.ForumTest.openThread;
@@ -72,7 +71,7 @@ public class PictureShareTest extends AppTest {
 		}
 		viewer.findViewById(R.id.but_ac_image_pager_download_1).performClick();
 		await("saved", () -> ShadowToast.getLatestToast() != null);
-		assertEquals("图片已保存到相册", customToast());
+		assertEquals("图片已保存到相册", toast());
 	}
 
 	/**

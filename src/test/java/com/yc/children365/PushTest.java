@@ -55,7 +55,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -145,7 +144,7 @@ public class PushTest extends AppTest {
 		ListView tiles = (ListView) home.findViewById(R.id.listview_fragment_kids);
 		await("the tiles", () -> tile(tiles, "老师互动") >= 0);
 		click(tiles, tile(tiles, "老师互动"));
-		ActivityController<KidMailActivity> controller = Robolectric.buildActivity(KidMailActivity.class, awaitStarted(home)).setup();
+		ActivityController<KidMailActivity> controller = openController(awaitStarted(home));
 		ListView rows = (ListView) controller.get().findViewById(R.id.kidLeaderMailList);
 		await("the chat", () -> mails(rows).size() >= 2);
 		int before = mails(rows).size();

@@ -210,7 +210,7 @@ public class SettingsTest extends AppTest {
 		login.findViewById(R.id.login_login_button).performClick();
 		Intent home = awaitStarted(login);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		return Robolectric.buildActivity(HomeActivity.class, home).setup();
+		return openController(home);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class SettingsTest extends AppTest {
 		Intent home = awaitStarted(login);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("132", Session.getUserID());
-		return Robolectric.buildActivity(HomeActivity.class, home).setup();
+		return openController(home);
 	}
 
 	/** Opens the 我的 tab's menu and taps one of its entries. */

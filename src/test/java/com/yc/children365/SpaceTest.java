@@ -61,6 +61,7 @@ import com.yc.children365.topic.TopicDetailWebActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -299,7 +300,7 @@ public class SpaceTest extends AppTest {
 		assertNotNull(last("privates", "send_uid", "122", "recv_uid", "121", "content", "周末一起去公园吗？"));
 		await("my message shown", () -> chatLines(chat).contains("周末一起去公园吗？"));
 		send(chat, "带上滑板车");
-		await("both shown in order", () -> chatLines(chat).equals(java.util.Arrays.asList("周末一起去公园吗？", "带上滑板车")));
+		await("both shown in order", () -> chatLines(chat).equals(Arrays.asList("周末一起去公园吗？", "带上滑板车")));
 
 		HomeActivity home = login("lanlan", "lanlan123");
 		headerView(mySpace(home), R.id.txt_my_space_headerview_my_msgs).performClick();

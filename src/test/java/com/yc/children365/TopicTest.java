@@ -32,7 +32,6 @@ import com.yc.children365.topic.TopicForwardActivity;
 import java.net.URLEncoder;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class TopicTest extends AppTest {
@@ -272,14 +271,5 @@ public class TopicTest extends AppTest {
 	static void pageLoaded(TopicDetailWebActivity detail) {
 		WebView web = (WebView) detail.findViewById(R.id.wv_act_topic_detail);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends android.app.Activity> ActivityController<T> openController(Intent intent) {
-		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
