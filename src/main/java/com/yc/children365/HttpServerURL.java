@@ -42,5 +42,8 @@ public class HttpServerURL {
         serverEbookPdfUrl = baseServerURL+"/mobile/books/book_pdf/";  
         serverDiaryPic = baseBbsServerURL+ "/data/attachment/album/";  
         serverPhotoUploadUrl = baseServerURL + "/phoneUpload" ; 
+        serverKidPic = baseBbsServerURL+ "/data/attachment/kidsPhotos/";
+        serverSpaceBgUrl = permisionIP + "/kids/userBG_img/";
+        serverKidMedia = permisionIP + "/";
      }
  }
