@@ -47,7 +47,7 @@ public class LocUtil {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-				if(location == null){
+				if(location == null || location.getLatitude() == Double.MIN_VALUE){
 					requestAgain();
 				}else{
 					try {
