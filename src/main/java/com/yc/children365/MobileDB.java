@@ -50,8 +50,8 @@ public class MobileDB {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table " + USER_TABLE + "(" + USER_ORIGIN + " varchar(20)," + USER_ID + " varchar(20)," + PASSWORD + " varchar(20));");
-			db.execSQL("create table " + LAST_USER_TABLE + "(" + USER_ORIGIN + " varchar(20)," + USER_ID + " varchar(20)," + PASSWORD + " varchar(20));");
+			db.execSQL("create table if not exists " + USER_TABLE + "(" + USER_ORIGIN + " varchar(20)," + USER_ID + " varchar(20)," + PASSWORD + " varchar(20));");
+			db.execSQL("create table if not exists " + LAST_USER_TABLE + "(" + USER_ORIGIN + " varchar(20)," + USER_ID + " varchar(20)," + PASSWORD + " varchar(20));");
 			ContentValues values = new ContentValues();
 			values.put(USER_ORIGIN, "");
 			values.put(USER_ID, "");
