@@ -132,7 +132,7 @@ public class NetWorkApi {
         // When offline, no request is sent and the method leaves here without contacting the
         // server.
         if (!MainApplication.isNetworkAvailable) {
-            jsonRet = new JSONArray(retSrc);
+            jsonRet = new JSONArray();
             return jsonRet;
         }
 
@@ -152,7 +152,7 @@ public class NetWorkApi {
             if (Session.isLogined()) {
                 // 已登录但用户ID为空或为"0"时不发起请求
                 if (TextUtils.isEmpty(Session.getUserID()) || Session.getUserID().equals("0")) {
-                    return new JSONArray(retSrc);
+                    return new JSONArray();
                 }
                 map.put("uid", Session.getUserID());
             }
@@ -181,25 +181,29 @@ public class NetWorkApi {
         HttpConnectionParams.setConnectionTimeout(httpParameters, REQUEST_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
         httpclient = new DefaultHttpClient(httpParameters);
-        // 获取链接Action的URL
-        httppost = new HttpPost(HttpServerURL.serverURL);
+        try {
+            // 获取链接Action的URL
+            httppost = new HttpPost(HttpServerURL.serverURL);
 
-        // 传递数据
-        entity = new StringEntity(jsonObject.toString(), "UTF-8");
+            // 传递数据
+            entity = new StringEntity(jsonObject.toString(), "UTF-8");
 
-        httppost.setEntity(entity);
-        // 从httpclient来获取数据
-        httpresponsePost = httpclient.execute(httppost);
+            httppost.setEntity(entity);
+            // 从httpclient来获取数据
+            httpresponsePost = httpclient.execute(httppost);
 
-        // Any status other than 200 becomes an exception, and the body of such a response is never
-        // parsed.
-        final int statusCode = httpresponsePost.getStatusLine().getStatusCode();
-        if (statusCode != HttpStatus.SC_OK) {
-            throw new Exception("HTTP status code: " + statusCode + " != " + HttpStatus.SC_OK);
+            // Any status other than 200 becomes an exception, and the body of such a response is
+            // never parsed.
+            final int statusCode = httpresponsePost.getStatusLine().getStatusCode();
+            if (statusCode != HttpStatus.SC_OK) {
+                throw new Exception("HTTP status code: " + statusCode + " != " + HttpStatus.SC_OK);
+            }
+
+            // 返回结果，使用entity来转换
+            retSrc = EntityUtils.toString(httpresponsePost.getEntity());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-
-        // 返回结果，使用entity来转换
-        retSrc = EntityUtils.toString(httpresponsePost.getEntity());
 
         Log.i("Jason", "callJson:" + "retSrc.length=" + (retSrc == null ? 0 : retSrc.length()));
 
@@ -347,8 +351,6 @@ public class NetWorkApi {
                 jsonRet.put("state", 1);// 成功
             }
         }
-        MainApplication.mLocUtil.getLoc();
-
         initSendLocation();
         return jsonRet;
     }
