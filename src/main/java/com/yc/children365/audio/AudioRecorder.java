@@ -39,10 +39,13 @@ public class AudioRecorder {
 	}
 	
 	public void stop() throws Exception{
-		recorder.stop();
-		recorder.release();
-		// Once this is null, getAmplitude() returns 0.
-		recorder = null;
+		try {
+			recorder.stop();
+		} finally {
+			recorder.release();
+			// Once this is null, getAmplitude() returns 0.
+			recorder = null;
+		}
 	}
 	
 	public AudioEntity getEntity(){
