@@ -80,6 +80,9 @@ public abstract class BaseListTaskActivity extends BaseActivity implements
 	 * more stays off until the result arrives.
 	 */
 	protected void doRetrieve() {
+		if (listTask != null && listTask.getStatus() == UserTask.Status.RUNNING) {
+			return;
+		}
 		needClearList = true;
 		baseList.setPullLoadEnable(false); // 刷新期间禁用加载更多
 		doGetList();
