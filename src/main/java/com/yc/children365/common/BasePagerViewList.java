@@ -60,7 +60,9 @@ public abstract class BasePagerViewList implements IXListViewListener {
 	}
 
 	public void doRetrieve() {
-		needClearList = true;
+		if (listTask == null || listTask.getStatus() != UserTask.Status.RUNNING) {
+			needClearList = true;
+		}
 		doGetList();
 	}
 
