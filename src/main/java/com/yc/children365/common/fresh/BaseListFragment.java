@@ -58,6 +58,8 @@ public abstract class BaseListFragment extends BaseFragment implements
 		// A cancelled task gets no onPostExecute, so it cannot touch the destroyed list.
 		if (listTask != null) {
 			listTask.cancel(true);
+			mIsRefreshing = false;
+			onTaskEnd();
 		}
 		super.onDestroyView();
 	}
@@ -70,6 +72,9 @@ public abstract class BaseListFragment extends BaseFragment implements
 	}
 
 	protected void doRetrieve() {
+		if ((listTask != null) && mIsRefreshing) {
+			return;
+		}
 		mNeedClear = true;// 清除已显示内容，相当于重新开始获取
 		// Load-more stays off until a full page arrives.
 		mListView.setPullLoadEnable(false);
