@@ -21,7 +21,7 @@ public class KidInfo {
 	private  String kid_name;
 	private  String kid_content;
 	private  String kid_classname;
-	static  public String baby_name;
+	public  String baby_name;
 	private  String kid_code;
 	private  String kid_teachername;
 	private  String kid_leadername;
