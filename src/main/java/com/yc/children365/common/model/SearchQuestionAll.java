@@ -10,9 +10,9 @@ public class SearchQuestionAll {
     /**问题列表*/
     private SearchQuestion getSearchQuestionList;
     /**搜索问题返回绘本数据*/
-    public final static String INTENT_SEARCHQUESTIONALL_EBOOK = "getSearchQuestionList";
+    public final static String INTENT_SEARCHQUESTIONALL_EBOOK = "getSearchEBookList";
     /**搜索问题返回百科数据*/
-    public final static String INTENT_SEARCHQUESTIONALL_PA = "getSearchQuestionList";
+    public final static String INTENT_SEARCHQUESTIONALL_PA = "getSearchPaList";
     /**搜索问题返回问题数据*/
     public final static String INTENT_SEARCHQUESTIONALL_QUESTION = "getSearchQuestionList";
 
