@@ -145,7 +145,10 @@ public class LeaderInfoBulletinView implements AdapterView.OnItemClickListener, 
     
     public void doRetrieve(){
         needClearList = true;
-        doGetList();
+        if (listTask != null && listTask.getStatus() == AsyncTask.Status.RUNNING) {
+            listTask.cancel(true);
+        }
+        listTask = new CommonListTask().execute();
     }
     
     public void checkRefresh(String r){
