@@ -232,9 +232,14 @@ public class RatingActiveListView {
 
 	private class GetRatingActivityTask extends AsyncTask<Void, Void, List<RatingActive>> {
 		private String mDatelineBegin;
+		private String mDatelineEnd;
 
 		@Override
 		protected void onPreExecute() {
+			// Remembers which week this request is for, so a late reply for another week can be
+			// recognised.
+			mDatelineBegin = dateBegin;
+			mDatelineEnd = dateEnd;
 			try {
 				// Shows no dialog while the activity is finishing, and any failure in showing it
 				// is ignored.
@@ -254,13 +259,10 @@ public class RatingActiveListView {
 		@Override
 		protected List<RatingActive> doInBackground(Void... params) {
 			List<RatingActive> ratingActiveList = null;
-			// Remembers which week this request is for, so a late reply for another week can be
-			// recognised.
-			mDatelineBegin = dateBegin;
-			if (!TextUtils.isEmpty(dateBegin) && !TextUtils.isEmpty(dateEnd)) {
+			if (!TextUtils.isEmpty(mDatelineBegin) && !TextUtils.isEmpty(mDatelineEnd)) {
 				Map<String, Object> args = new HashMap<String, Object>();
-				args.put("dateline_begin", dateBegin);
-				args.put("dateline_end", dateEnd);
+				args.put("dateline_begin", mDatelineBegin);
+				args.put("dateline_end", mDatelineEnd);
 				// Only the first page of 10 rows is requested.
 				args.put("start_row", 1);
 				args.put("rows_per_page", 10);
@@ -281,12 +283,12 @@ public class RatingActiveListView {
 			}
 			// Discards the result if the user switched weeks while it loaded.
 			if (!TextUtils.isEmpty(mDatelineBegin) && mDatelineBegin.equals(dateBegin)) {
-				// An empty or failed result keeps the previous rows on screen.
+				// An empty or failed result clears the previous rows.
+				mAdapter.clearData();
 				if (null != result && result.size() > 0) {
-					mAdapter.clearData();
 					mAdapter.addData(result);
-					mAdapter.refresh();
 				}
+				mAdapter.refresh();
 			}
 
 		}
