@@ -345,11 +345,14 @@ public class ViewSetter implements View.OnClickListener {
 			String desc, boolean showName) {
 		holder.containerForward.setVisibility(View.VISIBLE);
 		holder.txtName.setVisibility(View.VISIBLE);
-		// Without a forward map only the placeholder picture is set. The text, the name and the
-		// listener are left as they were.
+		// Without a forward map the placeholder picture is set, the title is cleared, the name
+		// shows without colors and the card has no listener.
 		if (bean.getForward_map() == null) {
 			holder.imgForward
 					.setImageResource(R.drawable.img_submission_default);
+			holder.txtForward.setText("");
+			holder.txtName.setText(showName ? bean.getUsernikename() + desc : desc);
+			holder.containerForward.setOnClickListener(null);
 		} else {
 			String imgUrl = bean.getForward_map().get("forward_pic");
 			String nickname = bean.getUsernikename();
