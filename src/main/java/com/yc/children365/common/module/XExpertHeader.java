@@ -77,6 +77,7 @@ public class XExpertHeader extends XHeaderView implements
         mButHistory.setOnClickListener(this);
         mContainerHorizental = (LinearLayout) mRootView.findViewById(R.id.container_fragment_expert_header_horizontal);
         mBtn_question_plaza = mRootView.findViewById(R.id.question_plaza);
+        mBtn_question_plaza.setOnClickListener(this);
         try {
             // ViewPager's private mScroller is replaced by reflection so page changes animate over
             // 1200 ms. If the field cannot be reached, the exception is swallowed and the pager
@@ -194,11 +195,11 @@ public class XExpertHeader extends XHeaderView implements
             }
         }
         mPager.setOnTouchListener(this);
+        // Removing the callback first keeps repeated setExpertAd calls from starting several
+        // timers at once, and stops an earlier timer when autoplay is off.
+        mHandler.removeCallbacks(mChangePicRun);
         // With zero or one ad, there is no autoplay and the dots are hidden.
         if (mSize > 1) {
-            // Removing the callback before posting keeps repeated setExpertAd calls from starting
-            // several timers at once.
-            mHandler.removeCallbacks(mChangePicRun);
             mHandler.postDelayed(mChangePicRun, CHANGE_TIME);
             if (mContainerDot.getVisibility() != View.VISIBLE) {
                 mContainerDot.setVisibility(View.VISIBLE);
