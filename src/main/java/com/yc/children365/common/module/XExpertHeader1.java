@@ -262,6 +262,7 @@ public class XExpertHeader1 extends XHeaderView implements ViewPager.OnPageChang
 			mPager.setOnPageChangeListener(this);
 		}
 		mPager.setOnTouchListener(this);
+		mHandler.removeCallbacks(mChangePicRun);
 		// A single ad does not rotate, so its dot row is hidden.
 		if (mSize > 1) {
 			mHandler.postDelayed(mChangePicRun, CHANGE_TIME);
