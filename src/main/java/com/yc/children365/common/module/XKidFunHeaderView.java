@@ -77,6 +77,7 @@ public class XKidFunHeaderView extends XHeaderView {
      */
     public void refresh(final boolean forceRefresh) {
         if (!mIsRefresh) {
+            mIsRefresh = true;
             AsyncTask<Void, Void, KidFunHeader> task = new AsyncTask<Void, Void, KidFunHeader>() {
                 @Override
                 protected KidFunHeader doInBackground(Void... params) {
