@@ -83,11 +83,12 @@ public class XMessageHeaderView extends XHeaderView {
 	}
 
 	/**
-	 * A refresh is skipped while a previous one is still running. The flag is set on the worker
-	 * thread and cleared in onPostExecute.
+	 * A refresh is skipped while a previous one is still running. The flag is set before the task
+	 * starts and cleared in onPostExecute.
 	 */
 	public void refresh() {
 		if (!mIsRefreshing) {
+			mIsRefreshing = true;
 			AsyncTask<Void, Void, TaskResult> task = new AsyncTask<Void, Void, TaskResult>() {
 
 				@Override
