@@ -41,8 +41,8 @@ public class XSpaceExpertsHeaderView_3_0 extends XHeaderView {
      */
     private boolean mIsInfo = true;
     /**
-     * Skips a refresh while one is running. It is set and cleared inside doInBackground, not at
-     * the moment the task is started.
+     * Skips a refresh while one is running. It is set when the task is started and cleared at the
+     * end of doInBackground.
      */
     private boolean mIsRefreshing;
     private ImageView mBigImage;
@@ -97,11 +97,11 @@ public class XSpaceExpertsHeaderView_3_0 extends XHeaderView {
 
 
         if (!mIsRefreshing) {
+            mIsRefreshing = true;
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    mIsRefreshing = true;
                     mBean = MainApplication.mApi.getSpaceTaInfo_3_0(mExpertsUid);
                     // setViews and setUserInfo post to the UI thread because this code runs on a
                     // worker thread. A null bean leaves the views unchanged.
@@ -142,7 +142,7 @@ public class XSpaceExpertsHeaderView_3_0 extends XHeaderView {
                     mImgAuthentication.setVisibility(View.VISIBLE);
                     // 1 means the current user already follows this expert. Both buttons switch to
                     // their followed images.
-                    if (mBean.getIs_attention() == 1) {
+                    if (bean.getIs_attention() == 1) {
                         mButAttentionHim.setImageResource(R.drawable.btn_space_ta_attentioned_selector);
                         mButSendMsg.setImageResource(R.drawable.btn_space_ta_sendmsg_attentioned_selector);
                     } else {
@@ -209,6 +209,9 @@ public class XSpaceExpertsHeaderView_3_0 extends XHeaderView {
                 break;
             case R.id.but_space_experts_headerview_send_msg:
                 if (Session.isLogined()) {
+                    if (mBean == null) {
+                        break;
+                    }
                     it.setClass(mContext, PrivateDetailActivity.class);
                     it.putExtra("ta_uid", mExpertsUid);
                     it.putExtra("plid", mBean.getPlid());
@@ -221,6 +224,9 @@ public class XSpaceExpertsHeaderView_3_0 extends XHeaderView {
                 break;
             case R.id.but_space_experts_headerview_attention_him:
                 if (Session.isLogined()) {
+                    if (mBean == null) {
+                        break;
+                    }
                     // The buttons flip at once, before the server replies. sendAttention is set to
                     // the opposite of the current state.
                     if (mBean.getIs_attention() == 1) {
@@ -245,8 +251,8 @@ public class XSpaceExpertsHeaderView_3_0 extends XHeaderView {
     }
 
     /**
-     * Sends the follow or unfollow request. The returned map is not read, and onPostExecute runs
-     * the same way whatever "ret" holds.
+     * Sends the follow or unfollow request. A negative "ret" (failed or cancelled) puts the
+     * buttons back and shows "msg".
      */
     public class Attention extends UserTask<Void, String, Map<String, Object>> {
 
@@ -289,9 +295,16 @@ public class XSpaceExpertsHeaderView_3_0 extends XHeaderView {
         @Override
         public void onPostExecute(Map<String, Object> result) {
 
-            // The local state is updated without checking the result. refresh() then reloads the
-            // profile from the server, so counts and button state follow what the server reports.
-            mBean.setIs_attention(sendAttention);
+            // On success the local state is updated and refresh() reloads the profile from the
+            // server, so counts and button state follow what the server reports.
+            if (DHCUtil.getInt(result.get("ret")) < 0) {
+                setViews(mBean);
+                MainApplication.ShowCustomToast(DHCUtil.getString(result.get("msg")));
+                return;
+            }
+            if (mBean != null) {
+                mBean.setIs_attention(sendAttention);
+            }
             refresh();
         }
     }
