@@ -157,9 +157,10 @@ public class XSpaceHeaderView extends XHeaderView{
 	}
 	
 	public void refresh(){
-		// refresh() does nothing while the flag is set. The flag is set on the worker thread and
-		// cleared in onPostExecute.
+		// refresh() does nothing while the flag is set. The flag is set here before the task starts
+		// and cleared in onPostExecute.
 		if(!mIsRefreshing){
+			mIsRefreshing = true;
 			AsyncTask<Void, Void, List<Object>> task = new AsyncTask<Void, Void, List<Object>>() {
 				@Override
 				protected List<Object> doInBackground(Void... params) {
@@ -297,10 +298,11 @@ public class XSpaceHeaderView extends XHeaderView{
 			File f = new File(CommConstant.SYSTEM_FILE_SPACE_BG, "upload_bg.jpg");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 			// Started from the fragment so that request code 128 comes back to SpaceFragment's
-			// onActivityResult. A failure here is only logged.
+			// onActivityResult. A failure here is logged and shown to the user.
 			mFragment.startActivityForResult(intent,128);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 			return;
 		}
 	}
