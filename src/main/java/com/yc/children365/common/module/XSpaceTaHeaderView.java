@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yc.children365.HttpServerURL;
 import com.yc.children365.MainApplication;
@@ -61,6 +62,8 @@ public class XSpaceTaHeaderView extends XHeaderView {
 	}
     // 标记当前是否在获取数据
     private boolean mIsRefreshing;
+    // 获取数据期间又请求了刷新
+    private boolean mRefreshPending;
 
     // 收到数据后在主线程刷新用户资料
     private Handler mHandler = new Handler() {
@@ -172,7 +175,7 @@ public class XSpaceTaHeaderView extends XHeaderView {
 
     public void refresh() {
         // The flag is set in onPreExecute and cleared in onPostExecute, both on the main thread. A
-        // refresh requested while one is running is dropped, not queued.
+        // refresh requested while one is running is queued and runs in place of its result.
         if (!mIsRefreshing) {
             new AsyncTask<Void, Void, List<Object>>() {
                 @Override
@@ -199,7 +202,10 @@ public class XSpaceTaHeaderView extends XHeaderView {
                 @Override
                 protected void onPostExecute(List<Object> result) {
                     mIsRefreshing = false;
-                    if (result != null) {
+                    if (mRefreshPending) {
+                        mRefreshPending = false;
+                        refresh();
+                    } else if (result != null) {
                         // Only the first element is used, and it must be a JSONObject.
                         mBean.setValue(DHCUtil.toMap((JSONObject) result.get(0)));
                         // onPostExecute already runs on the main thread. The message makes
@@ -209,6 +215,8 @@ public class XSpaceTaHeaderView extends XHeaderView {
                     super.onPostExecute(result);
                 }
             }.execute();
+        } else {
+            mRefreshPending = true;
         }
     }
 
@@ -340,8 +348,14 @@ public class XSpaceTaHeaderView extends XHeaderView {
 
         @Override
         public void onPostExecute(Map<String, Object> result) {
-            // The result map is not read. The local flag is stored whatever ret was, then
-            // refresh() reloads counts and flag from the server.
+            // A negative ret restores the label from mBean and shows msg. Otherwise the local flag
+            // is stored, then refresh() reloads counts and flag from the server.
+            Object ret = result.get("ret");
+            if (ret instanceof Integer && (Integer) ret < 0) {
+                setUserInfo();
+                Toast.makeText(mContext, String.valueOf(result.get("msg")), Toast.LENGTH_SHORT).show();
+                return;
+            }
             mBean.setIs_attention(sendAttention);//0 为取消关注，1为关注
             refresh();
         }
