@@ -66,13 +66,13 @@ public class XSpaceTaHeaderView_3_0 extends XHeaderView
 	// 关注对方，发送关注信息
 	private int sendAttention = 0;// 0为取消关注，1为加关注
 	// 标记当前是否在获取数据
-	private boolean mIsRefreshing;
+	private volatile boolean mIsRefreshing;
 
 	private ImageView mBigImage;
 
 	/**
-	 * Info rows are appended to mContainerInfo, so they are fetched only on the first refresh.
-	 * Loading again would add duplicate rows.
+	 * Info rows are appended to mContainerInfo, so they are fetched only until one fetch returns
+	 * them. Loading again would add duplicate rows.
 	 */
 	private boolean mIsInfo = true;
 
@@ -129,8 +129,8 @@ public class XSpaceTaHeaderView_3_0 extends XHeaderView
 					mTxtFansCount.setText("粉丝 " + bean.getFans_count());
 					mTxtSignature.setText(bean.getUser_sign());
 
-					// Reads the field, not the parameter. In refresh() both are the same object.
-					if (mBean.getIs_attention() == 1)
+					// Reads the parameter: a later refresh may already have set mBean to null.
+					if (bean.getIs_attention() == 1)
 					{
 						mButAttentionHim.setImageResource(R.drawable.btn_space_ta_attentioned_selector);
 						mButSendMsg.setImageResource(R.drawable.btn_space_ta_sendmsg_attentioned_selector);
@@ -202,12 +202,12 @@ public class XSpaceTaHeaderView_3_0 extends XHeaderView
 	{
 		if (!mIsRefreshing)
 		{
+			mIsRefreshing = true;
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params)
 				{
-					// Set and cleared on the worker thread, not the main thread.
-					mIsRefreshing = true;
+					// Set on the main thread in refresh() and cleared here on the worker thread.
 					mBean = MainApplication.mApi.getSpaceTaInfo_3_0(mTaUid);
 					// setViews and setUserInfo post to the UI thread themselves, so calling them
 					// here is allowed.
@@ -216,7 +216,8 @@ public class XSpaceTaHeaderView_3_0 extends XHeaderView
 					{
 						UserBaseInfo info = MainApplication.mApi.getUserBaseInfo(mTaUid);
 						setUserInfo(info);
-						mIsInfo = false;
+						if (info != null)
+							mIsInfo = false;
 					}
 					mIsRefreshing = false;
 					return null;
@@ -270,6 +271,8 @@ public class XSpaceTaHeaderView_3_0 extends XHeaderView
 			case R.id.but_space_ta_headerview_send_msg:
 				if (Session.isLogined())
 				{
+					if (mBean == null)
+						break;
 					it.setClass(mContext, PrivateDetailActivity.class);
 					it.putExtra("ta_uid", mTaUid);
 					it.putExtra("plid", mBean.getPlid());
@@ -285,6 +288,8 @@ public class XSpaceTaHeaderView_3_0 extends XHeaderView
 			case R.id.but_space_ta_headerview_attention_him:
 				if (Session.isLogined())
 				{
+					if (mBean == null)
+						break;
 					// The buttons switch at once. mBean's flag changes only after Attention
 					// finishes.
 					if (mBean.getIs_attention() == 1)
@@ -357,9 +362,16 @@ public class XSpaceTaHeaderView_3_0 extends XHeaderView
 		@Override
 		public void onPostExecute(Map<String, Object> result)
 		{
-			// ret is not checked. The local flag is kept, then refresh() reloads the bean from the
-			// server.
-			mBean.setIs_attention(sendAttention);
+			// A negative ret (failed or cancelled) puts the buttons back and shows msg. Otherwise
+			// the local flag is kept, then refresh() reloads the bean from the server.
+			if (DHCUtil.getInt(result.get("ret")) < 0)
+			{
+				setViews(mBean);
+				MainApplication.ShowCustomToast(DHCUtil.getString(result.get("msg")));
+				return;
+			}
+			if (mBean != null)
+				mBean.setIs_attention(sendAttention);
 			refresh();
 		}
 
