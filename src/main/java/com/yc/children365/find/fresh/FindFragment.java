@@ -103,6 +103,7 @@ public class FindFragment extends BaseListFragment {
 	protected void doGetList() {
 		// This skips a new request while one is still in flight.
 		if (!mIsRefreshing) {
+			mIsRefreshing = true;
 			AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>() {
 
 				@Override
