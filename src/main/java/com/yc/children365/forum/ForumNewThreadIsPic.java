@@ -211,6 +211,10 @@ public class ForumNewThreadIsPic extends BaseActivity {
 		im.hideSoftInputFromWindow(ForumNewThreadIsPic.this.getCurrentFocus().getWindowToken(), 0); 
 		String newTitle = newThreadTitle.getText().toString();
 		String newMessage = newThreadMessage.getText().toString();
+		titleEmjCount = newThreadTitle.getText().getSpans(0, newTitle.length(),
+				ImageSpan.class).length;
+		msgEmjCount = newThreadMessage.getText().getSpans(0, newMessage.length(),
+				ImageSpan.class).length;
 		
 		// Each inserted emoji is counted as 10 characters of text and then as 1. Example: a title
 		// of 24 characters with 2 counted emoji gives 24 - 20 + 2 = 6.
@@ -518,16 +522,17 @@ public class ForumNewThreadIsPic extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			// Both counters are changed on every emoji tap, whichever field has focus. A field
+			// Only the counter of the field that has focus is raised on an emoji tap. A field
 			// that is empty at tap time resets its own counter to 0.
+			View focused = ForumNewThreadIsPic.this.getCurrentFocus();
 			if(newThreadTitle.getText().toString().length() == 0){
 				titleEmjCount = 0;				
-			}else{
+			}else if(focused == newThreadTitle){
 				titleEmjCount += 1;
 			}	
 			if(newThreadMessage.getText().toString().length() == 0){
 				msgEmjCount = 0;				
-			}else{
+			}else if(focused == newThreadMessage){
 				msgEmjCount += 1;				
 			}	
 			
