@@ -391,6 +391,9 @@ public class ForumPostActivity extends BaseListTaskActivity {
 
 		String temp = "";
 		ForumPost item = forumPostListAdapter.getItem(0);
+		if (item == null) {
+			return;
+		}
 		if(item != null){
 			temp = item.getMessage();
 			if(temp == null){
