@@ -171,8 +171,8 @@ public class ForumPostListAdapter extends BaseListAdapter {
 		
 		// 按用户等级从资源中取等级图标
 		try {
-			// Resolves the level icon by field name, "user_lv_" plus the title. A missing field or
-			// failed lookup is only printed, and the icon stays as it was.
+			// Resolves the level icon by field name, "user_lv_" plus the title. A missing field
+			// clears the icon; any other failed lookup is only printed, and the icon stays as it was.
 			Field field =R.drawable.class.getDeclaredField("user_lv_"+forumPost.getUser_title());
 			int resourceId=Integer.parseInt(field.get(null).toString());
 			curHolder.userlv.setBackgroundResource(resourceId);
@@ -186,6 +186,7 @@ public class ForumPostListAdapter extends BaseListAdapter {
 			
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
+			curHolder.userlv.setBackgroundResource(0);
 			
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -224,6 +225,7 @@ public class ForumPostListAdapter extends BaseListAdapter {
 		curHolder.message.setText(spannableString);
 		
 		curHolder.name.setText(forumPost.getName());
+		curHolder.photo.setEnabled(true);
 		
 		// 进入Ta的Space
 		curHolder.photo.setOnClickListener(new View.OnClickListener() {
