@@ -171,6 +171,8 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 	public void actionSaveReplySend() {
 		im.hideSoftInputFromWindow(saveReplyMessage.getWindowToken(), 0);
 		String newMessage = saveReplyMessage.getText().toString();
+		msgEmjCount = saveReplyMessage.getText().getSpans(0, newMessage.length(),
+				ImageSpan.class).length;
 		// Each emoji is stored in the text as its name but counted as one character, assuming
 		// every name is 10 characters long. For example, 40 characters holding 3 emoji count as 40
 		// - 30 + 3 = 13.
@@ -461,8 +463,8 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			// The counter resets only when the field is empty, so the length check above depends
-			// on this count.
+			// The counter resets only when the field is empty. The send action recounts the emoji
+			// from the text before its length check.
 			if (saveReplyMessage.getText().toString().length() == 0) {
 				msgEmjCount = 0;
 			}
