@@ -87,6 +87,7 @@ public class ForumThreadListAdapter extends BaseListAdapter {
 			result = ExpressionUtil.dealExpressionToStr(context, subjectStr ,"ef0[0-9][0-9][0-9]ef");
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = subjectStr;
 		}
 		
 		// INVISIBLE rather than GONE keeps the row layout the same width whether or not the
@@ -135,6 +136,7 @@ public class ForumThreadListAdapter extends BaseListAdapter {
 		
 		// A new listener is set on every bind so it captures this row's thread, not the one the
 		// recycled view last showed.
+		curHolder.photo.setEnabled(true);
 		curHolder.photo.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
