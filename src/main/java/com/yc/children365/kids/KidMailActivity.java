@@ -494,7 +494,7 @@ public class KidMailActivity extends BaseListTaskChatActivity implements View.On
         mImgWarn.setImageResource(R.drawable.img_audio_cancel);
         mImgWarn.setVisibility(View.INVISIBLE);
         mImgRecorder.setVisibility(View.VISIBLE);
-        mImgWarn.setImageResource(R.drawable.record_animate_01);
+        mImgRecorder.setImageResource(R.drawable.record_animate_01);
 
         // measure the popup once it has been laid out
         mHandler.postDelayed(new Runnable() {
@@ -681,8 +681,8 @@ public class KidMailActivity extends BaseListTaskChatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.but_chat_back:
-                // Calls the base implementation directly, so unlike actionBack above it does not
-                // stop an active recording.
+                // Calls the base implementation directly; an active recording is stopped in
+                // onDestroy.
                 super.actionBack();
                 break;
             case R.id.but_kidteacher_audio:
@@ -709,6 +709,14 @@ public class KidMailActivity extends BaseListTaskChatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCurStatus == RecorderStatus.STATUS_RECORDING) {
+            mCurStatus = RecorderStatus.STATUS_IDLE;
+            try {
+                mRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (!this.isFinishing()) {
             this.onTaskEnd();
         }
