@@ -308,6 +308,9 @@ public class KidMailListAdapter extends BaseListAdapter {
 	public void addData(KidMail mail) {
 		if (mail != null) {
 			mKidMailList.add(0, mail);
+			if (currentPos >= 0) {
+				currentPos++;
+			}
 			refresh();
 		}
 	}
@@ -443,6 +446,7 @@ public class KidMailListAdapter extends BaseListAdapter {
 		}
 		if(toBeRemovedList != null){
 			for(KidMail mail:toBeRemovedList){
+				shiftCurrentPosForRemoval(mKidMailList.indexOf(mail));
 				mKidMailList.remove(mail);
 			}
 			refresh();
@@ -461,12 +465,21 @@ public class KidMailListAdapter extends BaseListAdapter {
 		}
 		if(toBeRemovedList != null){
 			for(KidMail mail:toBeRemovedList){
+				shiftCurrentPosForRemoval(mKidMailList.indexOf(mail));
 				mKidMailList.remove(mail);
 			}
 			refresh();
 		}
 	}
 	
+	private void shiftCurrentPosForRemoval(int index) {
+		if (index >= 0 && index < currentPos) {
+			currentPos--;
+		} else if (index >= 0 && index == currentPos) {
+			currentPos = -1;
+		}
+	}
+
 	public void stop(ImageView v) {
 		try {
 			if (v != null) {
