@@ -174,8 +174,7 @@ public class KidsWeekActivity extends BaseActivity implements OnClickListener,
 		if (tag == 0) {
 			mButLeft.setSelected(true);
 			mButRight.setSelected(false);
-			// kids_type must be set before the task starts, because the task reads it when it
-			// runs.
+			// kids_type must be set before the task is created, because the task takes it then.
 			kids_type = 0;
 			DHCUtil.translate(mViewThumb, 1 , 0, 0);
 		} else {
@@ -235,9 +234,11 @@ public class KidsWeekActivity extends BaseActivity implements OnClickListener,
 	 */
 	private class GetWeekListTask extends UserTask<Void, String, List<List<KidsWeek>>> {
 		private boolean mIsSameClass;
+		private int mType;
 		
 		public GetWeekListTask(boolean isSameClass) {
 			mIsSameClass = isSameClass;
+			mType = kids_type;
 		}
 		
 		@Override
@@ -255,12 +256,12 @@ public class KidsWeekActivity extends BaseActivity implements OnClickListener,
 			try {
 				Map<String, Object>  map = new HashMap<String, Object>();
 				map.put("rid",  rid);
-				map.put("week_type", kids_type);
+				map.put("week_type", mType);
 				
 				if (mIsSameClass) {
-					if (kids_type == 1 && mWeekDataCourse != null) {
+					if (mType == 1 && mWeekDataCourse != null) {
 						return mWeekDataCourse;
-					} else if (kids_type == 0 && mWeekDataFood != null) {
+					} else if (mType == 0 && mWeekDataFood != null) {
 						return mWeekDataFood;
 					}
 				} else {
@@ -286,11 +287,12 @@ public class KidsWeekActivity extends BaseActivity implements OnClickListener,
 				// A null or empty result leaves both the adapter and the caches untouched.
 				if (result != null && result.size() > 0) {
 					
-					if (kids_type == 1) 
+					if (mType == 1) 
 						mWeekDataCourse = result;
-					else if (kids_type == 0)
+					else if (mType == 0)
 						mWeekDataFood = result;
-					mAdapter.setWeekData(result, mTodayOfWeek);
+					if (mType == kids_type)
+						mAdapter.setWeekData(result, mTodayOfWeek);
 				}
 			}
 		}
