@@ -265,10 +265,11 @@ public class KidsLeaderPublishTrendsIsPic extends BaseActivity  implements OnCli
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			
-			// Any failure to start the camera is only logged, and the user sees nothing.
+			// Any failure to start the camera is logged and shown to the user as a toast.
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 	protected void openPhotoLibraryMenu() {
