@@ -97,6 +97,9 @@ View.OnClickListener {
 					map.put("rid", "0");
 					map.put("kid", Session.getKid());
 					ret_map = MainApplication.mApi.sendKidBulletin(map);
+				} else {
+					ret_map.put("ret", -1);
+					ret_map.put("msg", "失败！");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
