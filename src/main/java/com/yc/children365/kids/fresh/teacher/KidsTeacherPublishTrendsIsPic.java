@@ -361,6 +361,7 @@ public class KidsTeacherPublishTrendsIsPic extends BaseActivity implements OnCli
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 
