@@ -101,7 +101,7 @@ public class KidBabyNameActivity extends BaseActivity {
 	 */
 	public void chooseAll() {
 		// Does nothing while mIsGettingDataFromNet is set.
-		if (!mIsGettingDataFromNet) {
+		if (!mIsGettingDataFromNet && mBabyNameList != null) {
 			// 按钮状态取非
 			mButChooseAll.setSelected(!isChooseAll());
 
@@ -142,7 +142,6 @@ public class KidBabyNameActivity extends BaseActivity {
 
 		@Override
 		public TaskResult doInBackground(Void... params) {
-			mIsGettingDataFromNet = false;
 			try {
 				Map<String, Object> map = new HashMap<String, Object>();
 				// Requests a single page of 10 rows starting at row 1 for the session's rid. No
@@ -160,6 +159,7 @@ public class KidBabyNameActivity extends BaseActivity {
 
 		@Override
 		public void onPostExecute(TaskResult result) {
+			mIsGettingDataFromNet = false;
 			onTaskEnd();
 			// On error or an empty result, nothing is added and the grid stays empty.
 			if (result == TaskResult.OK && mBabyNameList != null
