@@ -100,9 +100,9 @@ public class KidsNewPhotoAlbum extends BaseActivity {
 		@Override
 		public TaskResult doInBackground(Void... params) {
 
-			// The name sent is read again from the field and is not trimmed, unlike the value
+			// The name sent is read again from the field and trimmed, like the value
 			// checked in actionPhotoAlbum.
-			String albumName = album_name.getText().toString();
+			String albumName = album_name.getText().toString().trim();
 			String albumDesc = album_desc.getText().toString();
 
 			try {
