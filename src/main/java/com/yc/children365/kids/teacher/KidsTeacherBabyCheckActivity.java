@@ -93,6 +93,8 @@ public class KidsTeacherBabyCheckActivity extends BaseActivity implements View.O
 					getBabyCheckStatus();
 				}
 			}).setNegativeButton("取消",null).show();
+		}else if(mGetStatus == STATUS.LOADING){
+			MainApplication.ShowCustomToast("正在努力获取数据...");
 		}else if(mSendStatus == STATUS.SENDING){
 			MainApplication.ShowCustomToast("正在发送签到数据...");
 		}else if(!TextUtils.isEmpty(mRid) && !mRid.equals("0")){
@@ -184,6 +186,7 @@ public class KidsTeacherBabyCheckActivity extends BaseActivity implements View.O
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("rid", mRid);
 		map.put("dateline", mSelectedDate);
+		mGetStatus = STATUS.LOADING;
 		//取消之前的请求，再发起新的请求
 		for(GetBabyCheckStatusTask task : mTasks){
 			task.setCancel();
@@ -444,6 +447,7 @@ public class KidsTeacherBabyCheckActivity extends BaseActivity implements View.O
 		NORAML,//正常
 		ERROR,//出现错误
 		SENDING,//发送中
+		LOADING,//获取中
 	}
 	/**
 	 * 发送考勤数据

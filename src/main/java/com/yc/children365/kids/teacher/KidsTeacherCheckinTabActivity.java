@@ -159,6 +159,14 @@ public class KidsTeacherCheckinTabActivity extends BaseActivity implements
 		super.actionBack();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The tab's check-in activity is never destroyed itself, so its reference is cleared
+		// here, also after the back key.
+		MainApplication.mKidsTeacherBabyCheckActivity = null;
+		super.onDestroy();
+	}
+
 	public void onClick(View v) {
 		// The send button does nothing until the check-in tab has registered itself in
 		// MainApplication.
