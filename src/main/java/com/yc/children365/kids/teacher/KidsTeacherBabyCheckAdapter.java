@@ -160,9 +160,10 @@ public class KidsTeacherBabyCheckAdapter extends BaseListAdapter{
 				jsonObject.put("baby_state", ""+baby.getBabyState());
 				sb.append(jsonObject.toString()).append(",");
 			}
-			// This removes the trailing comma. With no babies it removes the "[" instead, parsing
-			// fails and null is returned.
-			sb.deleteCharAt(sb.length() - 1);
+			// This removes the trailing comma. With no babies there is none and "[]" is kept.
+			if (!mData.isEmpty()) {
+				sb.deleteCharAt(sb.length() - 1);
+			}
 			sb.append("]");
 			baby_list = new JSONArray(sb.toString());
 		} catch (JSONException e) {
