@@ -157,6 +157,9 @@ public class AudioPlayActivity extends BaseActivity {
 		player.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			public boolean onError(MediaPlayer mp, int what, int extra) {
+				mProgressBarLoading.setVisibility(View.GONE);
+				mIsPlaying = false;
+				btn_Pause_start.setImageResource(R.drawable.audio_start);
 				return true;
 			}
 		});
@@ -290,9 +293,9 @@ public class AudioPlayActivity extends BaseActivity {
 			// adapter to exist. The list selection is updated before the new track starts.
 			adapter.setSelectItem(mCurrnetPos);
 			adapter.refresh();
+			play();
 			myPagerAdapter.refrush();
 			myPagerAdapter.setPlayerImg(mAudioList.get(mCurrnetPos));
-			play();
 		}
 	}
 	
@@ -309,9 +312,9 @@ public class AudioPlayActivity extends BaseActivity {
 
 			adapter.setSelectItem(mCurrnetPos);
 			adapter.refresh();
+			play();
 			myPagerAdapter.refrush();	
 			myPagerAdapter.setPlayerImg(mAudioList.get(mCurrnetPos));
-			play();
 		}
 	}
 	
@@ -363,9 +366,11 @@ public class AudioPlayActivity extends BaseActivity {
 
 		playTimeSum.setText(music_time);
 		// For "x/y/Song.MP3" this gives fileext "mp3", filename "Song" and fullname "Song.mp3".
-		music_fileext = music_url.substring(music_url.lastIndexOf(".") + 1).toLowerCase();
-		music_filename = music_url.substring(music_url.lastIndexOf("/") + 1,music_url.lastIndexOf("."));
-		music_filefullname = music_filename + "." + music_fileext;
+		if (music_url != null && music_url.lastIndexOf(".") > music_url.lastIndexOf("/")) {
+			music_fileext = music_url.substring(music_url.lastIndexOf(".") + 1).toLowerCase();
+			music_filename = music_url.substring(music_url.lastIndexOf("/") + 1,music_url.lastIndexOf("."));
+			music_filefullname = music_filename + "." + music_fileext;
+		}
 
 		if (music_name == null || music_name.equals("")) {
 			music_name = "音乐播放";
