@@ -28,7 +28,7 @@ public class ExpertClassroomDetailTest extends BaseWebViewActivity implements Vi
 
 	private ImageButton mButCollection;
 	private String mClassroomId;
-	private String favType = "0";
+	private String favType = "1";
 	private boolean mIsLinkShow;
 	private View mViewContainerLink;
 
@@ -124,10 +124,8 @@ public class ExpertClassroomDetailTest extends BaseWebViewActivity implements Vi
 		} else {
 			if (favType.equals("1")) {
 				ssmg = "收藏失败";
-				favType = "0";
 			} else {
 				ssmg = "取消收藏失败";
-				favType = "1";
 			}
 
 		}
