@@ -182,7 +182,7 @@ public class MediaBookListAdapter extends BaseListAdapter {
 			Map<String, Object> rets, String id,String type, int pos) {
 
 		// If ret > 0, the item's flag follows the requested type. Otherwise the flag comes from
-		// favorites_type, where "0" means favourited, and the field is flipped.
+		// the requested type, where "0" means favourited, and the field is flipped.
 		int ret = DHCUtil.getInt(rets.get("ret"));
 		// pos must still be a valid index into the current list when the result arrives.
 		AudioBean musicFav = AudioBeanList.get(pos);
@@ -196,7 +196,7 @@ public class MediaBookListAdapter extends BaseListAdapter {
 				favorites_type = "0";
 			}
 		}else{
-			if (favorites_type.equals("0")) {
+			if (type.equals("0")) {
 				//已被收藏过
 				musicFav.setFavorites_type(true);
 				favorites_type = "1";
