@@ -165,7 +165,7 @@ public class ParentMissionFavAdapter extends BaseListAdapter {
 				favorites_type = "0";
 			}
 		}else {
-			if (favorites_type.equals("0")) {
+			if (type.equals("0")) {
 				missionFav.setFavorites_type(true);
 				favorites_type = "1";//取消后变收藏。
 			}else {
