@@ -61,7 +61,7 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 	private UserTask<Void, String, Map<String, Object>> uploadTask;
 	private Uri imageUri;
 	private File imageFile;
-	private String favType = "0"; // 1:加收藏 0:取消收藏
+	private String favType = "1"; // 1:加收藏 0:取消收藏
 	private boolean favState = false;
 	private TextView mTxtTitle;
 	private ImageButton btnFav;
@@ -278,10 +278,8 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 		} else {
 			if (favType.equals("1")) {
 				retMsg = "\u6536\u85CF\u5931\u8D25";
-				favType = "0";
 			} else {
 				retMsg = "\u53D6\u6D88\u6536\u85CF\u5931\u8D25";
-				favType = "1";
 			}
 		}
 		showDialog(retMsg);
@@ -289,6 +287,8 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 	
 	public void SaveReplySend(){
 		MainApplication.closeBoard(saveReplyMessage.getWindowToken(), this);
+		if (!saveReplyMessage.isEnabled())
+			return;
 		final String newMessage = saveReplyMessage.getText().toString();
 		int newMessageLength = newMessage.length();
 		// Whitespace-only text is rejected. Length 340 and above is refused, so 339 characters is
