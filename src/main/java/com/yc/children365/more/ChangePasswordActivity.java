@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 	if(newpassword.equals(prePassword)){
                 		image2.setImageResource(R.drawable.changecodeno);
-                    }else{
+                    }else if(newpassword.length()>=6&&newpassword.length()<=15){
                     	image2.setImageResource(R.drawable.changecodeyes);
                     }
                 }
@@ -163,7 +163,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) { 
 				  // 点击空白处关闭输入键盘
-				  imm.hideSoftInputFromWindow(ChangePasswordActivity.this.getCurrentFocus().getWindowToken(), 0);
+				  imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				  image3.setVisibility(View.VISIBLE);
 		      	  String newpassword = newpwd.getText().toString().trim();
 		      	  String renewpassword = renewpwd.getText().toString().trim();
@@ -200,10 +200,10 @@ public class ChangePasswordActivity extends BaseActivity {
 		String renewpassword = renewpwd.getText().toString().trim();
 		if(oldpassword.equals("") || newpassword.equals("") || renewpassword.equals("")){
 			MainApplication.ShowCustomToast(this, "请输入密码！");
-			image1.setBackgroundResource(R.drawable.changecodeno);
+			image1.setImageResource(R.drawable.changecodeno);
 		}else if(!newpassword.equals(renewpassword)){
 			MainApplication.ShowCustomToast(this, "两次输入的密码不一致，请重新输入！");
-			image3.setBackgroundResource(R.drawable.changecodeno);
+			image3.setImageResource(R.drawable.changecodeno);
 		}else if(!oldpassword.equals(prePassword)){
 			MainApplication.ShowCustomToast(this, "原密码不正确，请重新输入！");
 		}else if(oldpassword.equals(newpassword)){
@@ -239,8 +239,8 @@ public class ChangePasswordActivity extends BaseActivity {
 			Map<String, Object> ret_map = new HashMap<String, Object>();
         	try {
         		HashMap<String, String> map = new HashMap<String, String>();
-        		String oldpassword = oldpwd.getText().toString();
-        		String newpassword = newpwd.getText().toString();
+        		String oldpassword = oldpwd.getText().toString().trim();
+        		String newpassword = newpwd.getText().toString().trim();
         		map.put("old_pwd", oldpassword);
         		map.put("new_pwd", newpassword);
                 ret_map = MainApplication.mApi.updatePwd(map);
