@@ -283,7 +283,7 @@ public class ExpertListActivity extends BaseListTaskActivity {
 		
 	/**
 	 * Switches between the three tabs. Taps are ignored during a search, and a repeat tap on the
-	 * selected tab is ignored by comparing view ids through lastView.
+	 * selected tab is ignored while its list shows, by comparing view ids through lastView.
 	 */
 	class MyClickListener implements View.OnClickListener{
 
@@ -294,7 +294,7 @@ public class ExpertListActivity extends BaseListTaskActivity {
 				return;
 			}
 			//对重复点击给予不操作
-			if(lastView.getId() == v.getId())
+			if(clickType == 0 && lastView.getId() == v.getId())
 			{
 				return;
 			}
@@ -357,14 +357,14 @@ public class ExpertListActivity extends BaseListTaskActivity {
 
 		@Override
 		public void onClick(View v) {
-			//列表改为 搜索类型
-			clickType = 1;
 			//判断用户输入的当前搜索值 是否为空或者null
 			if(search_editText.getText().toString() == null || search_editText.getText().toString().equals(""))
 			{
 				MainApplication.ShowCustomToast("搜索内容不能为空");
 				return;
 			}
+			//列表改为 搜索类型
+			clickType = 1;
 			//清除列表数据
 			trophyadapter.clearData();
 			trophyadapter.refresh();
