@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yc.children365.MainApplication;
 import com.yc.children365.R;
@@ -30,7 +31,7 @@ public class ExpertListAdapter extends BaseListAdapter{
 	private Context c;
 	/**
 	 * ta_uid and sendAttention are shared by every row. Each tap overwrites them, and TrophyTask
-	 * reads them when it runs, so a task always uses the values from the latest tap.
+	 * copies them when it is created, so a task uses the values of its own tap.
 	 */
 	private String ta_uid;
 	private int sendAttention = 0;//0代表取消关注，1代表关注
@@ -82,6 +83,7 @@ public class ExpertListAdapter extends BaseListAdapter{
 		 final Trophy tTrophy = (Trophy)trophyList.get(position);
 		 String nameStr = tTrophy.getUserName();
 		 curHolder.tv_trophy_user_name.setText(nameStr);
+		 curHolder.tv_trophy_user_name.setCompoundDrawables(null, null, null, null);
 		 // The icon is added only when the activity has set type 1.
 		 if(type ==1){
 			 try {
@@ -151,6 +153,7 @@ public class ExpertListAdapter extends BaseListAdapter{
 		 String imageUrl = DHCUtil.getPhotoImagePath(tTrophy.getUid());
 		 imageLoader.displayImage(imageUrl, curHolder.iv_trophy_user_image,
 		 MainApplication.displayUserPhotoOptions);
+		 curHolder.rl_trophy.setEnabled(true);
 		 curHolder.rl_trophy.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -209,6 +212,9 @@ public class ExpertListAdapter extends BaseListAdapter{
 	}
 	 public class TrophyTask extends UserTask<Void, String, Map<String,Object>> {
 
+        private final String taskUid = ta_uid;
+        private final int taskAttention = sendAttention;
+
         @Override
         public void onPreExecute() {
         	onTaskBeginAdapter(c,c.getString(R.string.system_task_begin_string));
@@ -226,8 +232,8 @@ public class ExpertListAdapter extends BaseListAdapter{
                 	// "0" is sent as uid when there is no session.
                 	map.put("uid", "0");
                 }
-                map.put("ta_uid", ta_uid);
-        		 map.put("flag", sendAttention);
+                map.put("ta_uid", taskUid);
+        		 map.put("flag", taskAttention);
                 ret_map = MainApplication.mApi.saveAttention(map);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -245,12 +251,18 @@ public class ExpertListAdapter extends BaseListAdapter{
         @Override
         public void onPostExecute(final Map<String, Object> result) {
         	onTaskEndAdapter();
+               Object ret = result.get("ret");
+               if (Integer.valueOf(-1).equals(ret) || Integer.valueOf(-2).equals(ret)) {
+            	   Toast.makeText(c, String.valueOf(result.get("msg")), Toast.LENGTH_SHORT).show();
+            	   notifyDataSetChanged();
+            	   return;
+               }
                // Updates every entry with that uid, so the stored state matches the image already
                // shown. The list is not redrawn here.
                for(int i = 0;i<trophyList.size();i++){
             	   String uid = ((Trophy)trophyList.get(i)).getUid();
-            	   if(ta_uid.equals(uid)){
-            		   ((Trophy)trophyList.get(i)).setIsAttention(sendAttention);
+            	   if(taskUid.equals(uid)){
+            		   ((Trophy)trophyList.get(i)).setIsAttention(taskAttention);
             	   }
                }
         } 
