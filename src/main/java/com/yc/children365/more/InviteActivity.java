@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,14 +95,29 @@ public class InviteActivity extends BaseActivity {
 		Bitmap sbmp = Bitmap.createBitmap(ivLamapa.getDrawingCache());  
 		ivLamapa.setDrawingCacheEnabled(false);
 
-		// The image goes into the system media store under the title "myPhoto". The returned path
-		// feeds the media scanner broadcast below.
+		// The image goes into the system media store under the title "myPhoto". The returned content
+		// URI is resolved to a file path for the media scanner broadcast below.
 		String path = MediaStore.Images.Media.insertImage(MainApplication.context.getContentResolver(), sbmp, "myPhoto", "");
-		File f = new File(path);
-		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri uri = Uri.fromFile(f);
-		intent.setData(uri);
-		MainApplication.context.sendBroadcast(intent);
+		if (path == null) {
+			MainApplication.ShowCustomToast(this, "二维码图片保存失败！");
+			return;
+		}
+		String filePath = null;
+		Cursor cursor = MainApplication.context.getContentResolver().query(Uri.parse(path),
+				new String[]{ MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				filePath = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		if (filePath != null) {
+			File f = new File(filePath);
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+			Uri uri = Uri.fromFile(f);
+			intent.setData(uri);
+			MainApplication.context.sendBroadcast(intent);
+		}
 		MainApplication.ShowCustomToast(R.string.system_download_picture_string);
 	}
 	
