@@ -119,9 +119,10 @@ public class MoreActivity extends BaseActivity {
 
 
 			case R.id.clearCache:// 清除缓存
-				// Once a cleanup has run, the flag stays set and later taps do nothing for the
+				// Once a cleanup has started, the flag stays set and later taps do nothing for the
 				// life of this activity.
 				if (!cacheClickFlag) {
+					cacheClickFlag = true;
 					// runs on the UI thread once the background cleanup is done
 					final Handler handler = new Handler() {
 						public void handleMessage(Message msg) {
