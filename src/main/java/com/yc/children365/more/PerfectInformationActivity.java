@@ -60,9 +60,9 @@ public class PerfectInformationActivity extends BaseActivity implements
 	private boolean filterFlag = false, selectFlag = false;
 
 	/**
-	 * This is -1 until the baby-info row is tapped and 2 after that tap. A birthday sex button
-	 * sets 1 and the expected-date choice sets 0. baby_sex1 leaves it at 2, so only the sex is
-	 * required.
+	 * This is -1 until the baby-info row is first tapped with no choice made, which sets 2. A
+	 * birthday sex button sets 1 and the expected-date choice sets 0. baby_sex1 sets 2, so only
+	 * the sex is required.
 	 */
 	private int dateType = -1;
 	private DatePicker datePicker;
@@ -226,6 +226,7 @@ public class PerfectInformationActivity extends BaseActivity implements
 			// Clears any earlier date so that a date picked under another choice is not sent with
 			// this one.
 			birthdayStr = "0-0-0";
+			dateType = 2;
 			babySexStr = baby_sex1.getText().toString();
 			babyInformation.setText(babyInfoLabel + babySexStr);
 			babySex.setVisibility(View.GONE);
@@ -239,9 +240,11 @@ public class PerfectInformationActivity extends BaseActivity implements
 			babySex.setVisibility(View.GONE);
 			break;
 		case R.id.babyInformation:
-			// Every tap sets 2, even one that only hides the panel. After it, actionNext checks
-			// only babySexStr until a sex button is chosen again.
-			dateType = 2;
+			// A tap sets 2 only while no choice has been made, and then actionNext still
+			// requires babySexStr.
+			if (dateType < 0) {
+				dateType = 2;
+			}
 			if (!filterFlag) { // 当前没有显示
 				filterFlag = filterFlag ? false : true;
 				babySex.setVisibility(View.VISIBLE); // 显示
@@ -281,12 +284,15 @@ public class PerfectInformationActivity extends BaseActivity implements
 			break;
 		case R.id.button2:
 			// Cancel restores birthdayStr from the label text after the colon. "宝宝生日:2015-03-08"
-			// gives "2015-03-08", and a bare "宝宝生日:" gives "".
+			// gives "2015-03-08", and a bare "宝宝生日:" gives "0-0-0".
 			birthdayStr = expectedDate
 					.getText()
 					.toString()
 					.substring(
 							expectedDate.getText().toString().indexOf(":") + 1);
+			if (birthdayStr.equals("")) {
+				birthdayStr = "0-0-0";
+			}
 			selectbirthdaydialog.dismiss();
 			break;
 
@@ -450,6 +456,8 @@ public class PerfectInformationActivity extends BaseActivity implements
 
 	public class CompleteUserInfo extends UserTask<Void, String, Map<String, Object>> {
 
+		private Map<String, Object> loginResult;
+
 		@Override
 		public Map<String, Object> doInBackground(Void... params) {
 			Map<String, Object> ret_map = new HashMap<String, Object>();
@@ -462,6 +470,18 @@ public class PerfectInformationActivity extends BaseActivity implements
 				map.put("prov", proStr);
 				map.put("city", cityStr);
 				ret_map = MainApplication.mApi.updateCompleteUserInfo(map);
+				if (DHCUtil.getInt(ret_map.get("ret")) > 0) {
+					Map<String, Object> loginMap = new HashMap<String, Object>();
+					loginMap.put("username", Session.getUserName());
+					loginMap.put("password", user_pass);
+					loginMap.put("origin", origin);
+					try {
+						// A failed re-login is only printed, and HomeActivity still opens.
+						loginResult = MainApplication.mApi.loginJson(loginMap);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// -1 marks a local failure, and a cancel afterwards replaces it with -2.
@@ -486,15 +506,8 @@ public class PerfectInformationActivity extends BaseActivity implements
 				Session.setUserProv(proStr);
 				Session.setUserCity(cityStr);
 
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("username", Session.getUserName());
-				map.put("password", user_pass);
-				map.put("origin", origin);
-				try {
-					// A failed re-login is only printed, and HomeActivity still opens.
-					Session.login(MainApplication.mApi.loginJson(map));
-				} catch (Exception e) {
-					e.printStackTrace();
+				if (loginResult != null) {
+					Session.login(loginResult);
 				}
 				Session.printSession();
 
