@@ -138,14 +138,14 @@ public class PersonalDataActivity extends BaseActivity {
 		
 	    tv_user_baby_sex.setText(babysex);
 	    rl_user_baby_sex.setBackgroundResource(R.drawable.angle_selector);
-	    // babysex must already be loaded, or this throws. The stage decides the date row: hidden
+	    // babysex may not be loaded yet; then the baby birthday row is used. The stage decides the date row: hidden
 	    // for 备孕期 (dateType 2), due date for 怀孕期 (dateType 0, index 1), baby birthday otherwise
 	    // (dateType 1, index 0).
-	    if(babysex.equals("备孕期")){
+	    if("备孕期".equals(babysex)){
 	    	dateType = 2;
 	    	rl_baby_birthday.setVisibility(View.GONE);
 	    	rl_user_baby_sex.setBackgroundResource(R.drawable.bottom_round_selector);
-        }else if(babysex.equals("怀孕期")){
+        }else if("怀孕期".equals(babysex)){
         	rl_baby_birthday.setVisibility(View.VISIBLE);
         	tv_label_user_baby_birthday.setText("预产日期");
         	dateType = 0;
@@ -582,9 +582,14 @@ public class PersonalDataActivity extends BaseActivity {
 
 		@Override
 		public void onPostExecute(Map<String, Object> result) {
-			// Session values are updated whatever the server returned, including on error or
-			// cancel.
+			// Session values are updated only when the update did not fail or get cancelled;
+			// otherwise the profile is reloaded.
 			onTaskEnd();
+			if (result == null || DHCUtil.getInt(result.get("ret")) <= 0) {
+				MainApplication.ShowCustomToast(PersonalDataActivity.this, R.string.more_submit_fail);
+				new UserInfoTask().execute();
+				return;
+			}
 			Session.setBabyBirthday(changebabybirthday);
 			Session.setBabySex(changebabysex);
 			Session.setUserProv(changeproStr);
@@ -605,7 +610,7 @@ public class PersonalDataActivity extends BaseActivity {
 			ret_map = new HashMap<String, Object>();
 			try {
 				int ret = FileUpload.uploadBusinessPicture(CommConstant.users_updateUserPhoto, Session.getUserID(), "", "", imageFile);
-				// Only a negative upload return counts as an error.
+				// A negative upload return counts as an error.
 				if (ret < 0) {
 					return TaskResult.ERROR;
 				}
@@ -613,11 +618,13 @@ public class PersonalDataActivity extends BaseActivity {
 				e.printStackTrace();
 				ret_map.put("ret", -1);
 				ret_map.put("msg", "提交失败！");
+				return TaskResult.ERROR;
 			}
 
 			if (isCancelled()) {
 				ret_map.put("ret", -2);
 				ret_map.put("msg", "发送已取消!");
+				return TaskResult.ERROR;
 			}
 			return TaskResult.OK;
 		}
@@ -634,9 +641,6 @@ public class PersonalDataActivity extends BaseActivity {
 			// Caches are cleared at most once per activity instance. The flag blocks repeats on
 			// later uploads.
 			if (!cacheClickFlag) {
-				DataCleanManager.cleanInternalCache(getApplicationContext());
-				DataCleanManager.cleanFiles(getApplicationContext());
-				DataCleanManager.cleanDatabases(getApplicationContext());
 				ImageLoader.getInstance().clearDiscCache();
 				ImageLoader.getInstance().clearMemoryCache();
 				iv_avatar.setTag("0 KB");
