@@ -88,6 +88,7 @@ public class RecommendExpertListAdapter extends BaseListAdapter {
 			nameStr = nameStr.substring(0, 8) + "...";
 		}
         curHolder.tv_trophy_user_name.setText(nameStr);
+        curHolder.tv_trophy_user_name.setCompoundDrawables(null, null, null, null);
       //设置用户名旁边的图标
     	try {
     		// The level icon is found by reflection on a drawable field named "user_lv_" plus the
