@@ -81,6 +81,7 @@ public class SearcherUserListAdapter extends BaseListAdapter {
 		curHolder.tv_trophy_user_name.setText(spaceSearchUser.getUsername());
 		curHolder.tv_trophy_attention_count.setText(spaceSearchUser.getAttention_count() + "");
 		curHolder.tv_trophy_fans_count.setText(spaceSearchUser.getFans_count() + "");
+		curHolder.tv_trophy_user_name.setCompoundDrawables(null, null, null, null);
 		try {
 			int resource_id = Integer.parseInt(R.drawable.class.getDeclaredField("user_lv_"+ spaceSearchUser.getUser_title()).get(null).toString());
 			Drawable img = context.getResources().getDrawable(resource_id);
@@ -134,6 +135,7 @@ public class SearcherUserListAdapter extends BaseListAdapter {
 						});
 		String imageUrl = DHCUtil.getPhotoImagePath(spaceSearchUser.getUid()); //Ta 的id
 		imageLoader.displayImage(imageUrl, curHolder.iv_trophy_user_image, MainApplication.displayUserPhotoOptions);
+		curHolder.rl_trophy.setEnabled(true);
 		curHolder.rl_trophy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -187,6 +189,10 @@ public class SearcherUserListAdapter extends BaseListAdapter {
     
     public class SearcherUserTask extends UserTask<Void, String, Map<String, Object>> {
 
+		private final String taskUid = ta_uid;
+		private final int taskAttention = sendAttention;
+		private final String taskToast = toastStr;
+
 		@Override
 		public void onPreExecute() {
 		}
@@ -201,11 +207,11 @@ public class SearcherUserListAdapter extends BaseListAdapter {
 				} else {
 					map.put("uid", "0");
 				}
-				map.put("ta_uid", ta_uid);
-				if (sendAttention == 1) {
-					map.put("flag", sendAttention);// 加关注
+				map.put("ta_uid", taskUid);
+				if (taskAttention == 1) {
+					map.put("flag", taskAttention);// 加关注
 				} else {
-					map.put("flag", sendAttention);// 取消关注
+					map.put("flag", taskAttention);// 取消关注
 				}
 				ret_map = MainApplication.mApi.saveAttention(map);
 				
@@ -223,11 +229,16 @@ public class SearcherUserListAdapter extends BaseListAdapter {
 
 		@Override
 		public void onPostExecute(Map<String, Object> result) {
-			MainApplication.ShowCustomToast(context, toastStr + result.get("msg").toString());
+			MainApplication.ShowCustomToast(context, taskToast + result.get("msg").toString());
+			Object ret = result.get("ret");
+			if (Integer.valueOf(-1).equals(ret) || Integer.valueOf(-2).equals(ret)) {
+				notifyDataSetChanged();
+				return;
+			}
 			for(int i = 0; i < spaceSearchUserList.size(); i++){
 				String uid = ((SpaceSearchUser)spaceSearchUserList.get(i)).getUid();
-				if(ta_uid.equals(uid)){
-					((SpaceSearchUser)spaceSearchUserList.get(i)).setIs_attention(sendAttention);
+				if(taskUid.equals(uid)){
+					((SpaceSearchUser)spaceSearchUserList.get(i)).setIs_attention(taskAttention);
 				}
 			}
 		}
