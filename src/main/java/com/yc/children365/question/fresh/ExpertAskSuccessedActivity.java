@@ -185,6 +185,12 @@ public class ExpertAskSuccessedActivity extends BaseActivity implements View.OnC
 		super.onPause();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunTime);
+		super.onDestroy();
+	}
+	
 	private void speedQuestion()
 	{
 		// Only user mode 1 may accelerate. Other users get a dialog.
