@@ -136,13 +136,14 @@ public class ExpertQuestionDetailAdapter extends BaseListAdapter {
 	// Replies from the author of the first entry use the user layout, all others the expert layout
 	@Override
 	public int getItemViewType(int position) {
-		// mFirstId is taken when position 0 is evaluated. For uids A, B, A the rows are user,
+		// mFirstId is taken from the first entry on every call. For uids A, B, A the rows are user,
 		// expert, user.
 		int type = VIEW_TYPE_USER;
 		ExpertQuestionDetail.Reply bean = getItem(position);
 		if (position == 0) {
 			mFirstId = bean.getUid();
 		} else {
+			mFirstId = mData.get(0).getUid();
 			if (!mFirstId.equals(bean.getUid())) {
 				type = VIEW_TYPE_EXPERT;
 			}
