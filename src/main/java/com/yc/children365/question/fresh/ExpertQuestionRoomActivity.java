@@ -65,7 +65,7 @@ public class ExpertQuestionRoomActivity extends BaseListTaskActivity implements 
 		super.findViewById(R.id.txt_expert_question_room_order).setOnClickListener(this);
 		TextView txtCoin = (TextView) super.findViewById(R.id.txt_expert_question_room_pa);
 		// Strikes through the coin price text.
-		txtCoin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		txtCoin.getPaint().setFlags(txtCoin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	@Override
