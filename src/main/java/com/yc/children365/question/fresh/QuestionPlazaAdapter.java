@@ -72,9 +72,9 @@ public class QuestionPlazaAdapter extends BaseListAdapter {
 			
 			ViewHolder vh = (ViewHolder) convertView.getTag();
 			QuestionPlaza bean = mData.get(position);
-			// nextInt(4) yields 0 to 3, always a valid index into imgs. The pick is redone on
+			// nextInt(imgs.length) always yields a valid index into imgs. The pick is redone on
 			// every bind, so a row can show a different picture when it scrolls back into view.
-			randomNum = rd.nextInt(4)+0;
+			randomNum = rd.nextInt(imgs.length)+0;
 			vh.img_item_pic.setImageResource(imgs[randomNum]);
 			vh.list_content.setText(bean.getMessage());
 			vh.list_sex.setText(bean.getBaby_sex());
