@@ -119,6 +119,8 @@ public class AllTrendsListArrayAdapter extends BaseListAdapter {
 		// first 5 plus "...", e.g. 8 chars become 5 + "...".
 		if (!trendsBean.getFname().equals("null")) {
 			holder.fname.setText(trendsBean.getFname());
+		} else {
+			holder.fname.setText("");
 		}
 		if (trendsBean.getFname().length() > 6) {
 			holder.fname.setText(trendsBean.getFname().substring(0, 5) + "...");
