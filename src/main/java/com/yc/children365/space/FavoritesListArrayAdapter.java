@@ -131,6 +131,7 @@ public class FavoritesListArrayAdapter extends BaseListAdapter {
 					"ef0[0-9][0-9][0-9]ef");
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = title;
 		}
 		if (result.length() > TOTAL_COUNT) {
 			result = result.substring(0, TOTAL_COUNT);
