@@ -317,9 +317,13 @@ public class SendMessageActivity extends BaseActivity {
 		public void onPostExecute(Map<String, Object> result) {
 			onTaskEnd();
 
-			// Marks the previous screen for refresh and returns the sent text with the current
-			// time as RESULT_OK, then closes.
+			// A failed send keeps the screen and its text. Otherwise marks the previous screen for
+			// refresh and returns the sent text with the current time as RESULT_OK, then closes.
 			MainApplication.ShowCustomToast(SendMessageActivity.this, "留言" + result.get("msg").toString());
+			String ret = String.valueOf(result.get("ret"));
+			if ("-1".equals(ret) || "-2".equals(ret)) {
+				return;
+			}
 			MainApplication.mCurrentActivityState = CommConstant.ACTIVITY_STATE_REFRESH;
 			Intent i = new Intent(SendMessageActivity.this, PrivateDetailActivity.class);
 			i.putExtra("private_date", DHCUtil.getCurrentDateTime());
