@@ -137,9 +137,14 @@ public class SpaceBlogNoPicActivity extends BaseActivity{
 
         @Override
         public void onPostExecute(Map<String, Object> result) {
-            // This runs the same way whatever ret holds: it broadcasts success, flags a refresh
-            // and closes.
+            // A failed or cancelled send shows its message and keeps the screen open; otherwise
+            // it broadcasts success, flags a refresh and closes.
             onTaskEnd();
+            String ret = String.valueOf(result.get("ret"));
+            if ("-1".equals(ret) || "-2".equals(ret)) {
+                MainApplication.ShowCustomToast(SpaceBlogNoPicActivity.this, String.valueOf(result.get("msg")));
+                return;
+            }
             sendBroadcast(new Intent("BC_SEND_MSG_SUCCESS"));
             
             // SpaceBlogActivity reads this flag on request code 0 and reloads its list.
