@@ -124,6 +124,7 @@ public class SpaceNewThingsAdapter extends BaseListAdapter {
 			holder.imgTittle.setImageResource(id);
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.imgTittle.setImageDrawable(null);
 		}
 		// With widthPixels 1080 and density 3, the width is (1080 - 90*3) * 0.8 = 648 px.
 		setContent(holder, bean, (int) ((MainApplication.widthPixels - MULTI_PIC_MARGIN
