@@ -87,8 +87,8 @@ public class SpaceSendBlogPicActivity extends BaseActivity {
 				// 以数组形式放回，与下面读取"imagePath"的方式一致
 				ArrayList<String> imgList = savedInstanceState.getStringArrayList("img_list");
 				if (imgList != null) {
-					// Saved paths go back in as the "imagePath" extra. They are reloaded only when
-					// there is no "uri" extra and firstShow is true.
+					// Saved paths go back in as the "imagePath" extra and are reloaded below in
+					// place of the "uri" extra and the first-show list.
 					getIntent().putExtra("imagePath", imgList.toArray(new String[imgList.size()]));
 				}
 			}
@@ -114,7 +114,9 @@ public class SpaceSendBlogPicActivity extends BaseActivity {
 		mPicturePaths = new ArrayList<String>();
 		initImgLp();
 		String uri = getIntent().getStringExtra("uri");
-		if (uri != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("img_list")) {
+			addBitmap(getIntent().getStringArrayExtra("imagePath"));
+		} else if (uri != null) {
 			Uri parsedUri = Uri.parse(uri);
 			addBitmap(DHCUtil.getPathFromUri(parsedUri));
 		} else if (MainApplication.firstShow) {
@@ -289,10 +291,11 @@ public class SpaceSendBlogPicActivity extends BaseActivity {
 						img.setTag("add_pic");
 						img.setOnClickListener(MyClickListener);
 					}
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mImgItemWidth, mImgItemWidth);
 					if (j % COLUMNS != COLUMNS - 1) {
-						mChileLp.rightMargin = mPadding;
+						lp.rightMargin = mPadding;
 					}
-					rl.setLayoutParams(mChileLp);
+					rl.setLayoutParams(lp);
 					childLayout.addView(rl);
 				} else {
 					break;
@@ -452,8 +455,8 @@ public class SpaceSendBlogPicActivity extends BaseActivity {
 	    builder.setTitle(getString(R.string.insert_a_picture));
 	    builder.setItems(items, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int item) {
-	        	// Cleared so a later recreation does not reload the intent's original image list.
-	        	// Newly picked images arrive through the BC_IMG broadcast instead.
+	        	// Cleared so newly picked images arrive through the BC_IMG broadcast instead of
+	        	// opening another composer.
 	        	MainApplication.firstShow = false;
 	        	switch (item) {
 	        		case 0:
@@ -481,6 +484,7 @@ public class SpaceSendBlogPicActivity extends BaseActivity {
 			startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
 	    }catch(Exception e) {
 	    	e.printStackTrace();
+	    	MainApplication.ShowCustomToast("无法打开相机");
 	    } 
 	}
 	
