@@ -147,7 +147,7 @@ public class SpaceShouAdapter extends BaseListAdapter
 		try
 		{
 			// Looks up the drawable named "user_lv_" plus the title by reflection. If no such
-			// field exists, the exception is only printed and imgTittle keeps its current image.
+			// field exists, the exception is printed and imgTittle is cleared.
 			Field field = R.drawable.class.getDeclaredField("user_lv_" + bean.getUser_title());
 			int resourceId = Integer.parseInt(field.get(null).toString());
 			holder.imgTittle.setImageResource(resourceId);
@@ -155,6 +155,7 @@ public class SpaceShouAdapter extends BaseListAdapter
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			holder.imgTittle.setImageDrawable(null);
 		}
 		// 内容
 		int size = (int) ((MainApplication.widthPixels - MULTI_PIC_MARGIN * MainApplication.screenDenstity) * WIDTH_RATIO);
