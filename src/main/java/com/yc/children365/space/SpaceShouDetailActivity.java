@@ -163,7 +163,8 @@ public class SpaceShouDetailActivity extends BaseListTaskActivity implements Vie
 	public void refreshList(List<Object> list)
 	{
 		// A page shorter than ROWS_PER_PAGE is taken as the last one, so load-more is turned off.
-		if (list.size() < this.ROWS_PER_PAGE)
+		int commentCount = this.needClearList ? list.size() - 2 : list.size();
+		if (commentCount < this.ROWS_PER_PAGE)
 		{
 			this.baseList.setPullLoadEnable(false);// 屏蔽加载更多
 		}
@@ -235,6 +236,8 @@ public class SpaceShouDetailActivity extends BaseListTaskActivity implements Vie
 
 	class GetZanCommentTask extends BaseListTaskActivity.CommonListTask
 	{
+		private boolean mFullReload = SpaceShouDetailActivity.this.needClearList;
+
 		@Override
 		public BaseListTaskActivity.TaskResult doInBackground(Void... paramArrayOfVoid)
 		{
@@ -282,6 +285,11 @@ public class SpaceShouDetailActivity extends BaseListTaskActivity implements Vie
 		public void onPostExecute(BaseListTaskActivity.TaskResult taskResult)
 		{
 			onTaskEnd();
+			if (!mFullReload && SpaceShouDetailActivity.this.needClearList)
+			{
+				SpaceShouDetailActivity.this.listTask = new GetZanCommentTask().execute(new Void[0]);
+				return;
+			}
 			refreshList(mListResult);
 		}
 	}
