@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yc.children365.CommConstant;
 import com.yc.children365.HttpServerURL;
@@ -36,8 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Plays the soul music list. Each page is loaded by GetSoulListTask, and after every successful
- * load the row at pos is played.
+ * Plays the soul music list. Each page is loaded by GetSoulListTask, and when the first rows
+ * arrive the row at pos is played.
  */
 public class SpaceSoulMusicActivity extends BaseActivity {
 
@@ -163,15 +164,22 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
+			long oldPos = pos;
 			try {
-				// Exceptions from this handler, such as a position beyond the data, are swallowed
-				// and the tap does nothing.
+				// Exceptions from this handler, such as a position beyond the data, restore the
+				// previous selection and show a message.
 				pos = arg2;
 				soulAdapter.setSelected((int) pos);
 				soulAdapter.refresh();
 				player.stop();
 				AudioMain((int) pos);
 			} catch (Exception e) {
+				e.printStackTrace();
+				pos = oldPos;
+				soulAdapter.setSelected((int) pos);
+				soulAdapter.refresh();
+				iv_start.setImageResource(R.drawable.soul_start);
+				Toast.makeText(SpaceSoulMusicActivity.this, "无法播放", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -185,12 +193,13 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 		music_url = spaceBean.getMusic_url();
 		tv_music_desc.setText(music_desc);
 		// Example: "/soul/Song.MP3" gives fileext "mp3", filename "Song", filefullname "Song.mp3".
-		// A URL with no "." makes the filename substring throw.
-		music_fileext = music_url.substring(music_url.lastIndexOf(".") + 1)
-				.toLowerCase();
-		music_filename = music_url.substring(music_url.lastIndexOf("/") + 1,
-				music_url.lastIndexOf("."));
-		music_filefullname = music_filename + "." + music_fileext;
+		if (music_url != null && music_url.lastIndexOf(".") > music_url.lastIndexOf("/")) {
+			music_fileext = music_url.substring(music_url.lastIndexOf(".") + 1)
+					.toLowerCase();
+			music_filename = music_url.substring(music_url.lastIndexOf("/") + 1,
+					music_url.lastIndexOf("."));
+			music_filefullname = music_filename + "." + music_fileext;
+		}
 
 		String imgUrl = DHCUtil.getImageUrl(music_pic, 4);
 		if (imgUrl != null && !"".equals(imgUrl))
@@ -374,7 +383,7 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 	};
 
 	/**
-	 * Loads page rowPage. On OK it appends the rows and replays the track at pos.
+	 * Loads page rowPage. On OK it appends the rows; the first rows also start the track at pos.
 	 */
 	private class GetSoulListTask extends
 			UserTask<Void, String, SpaceSoulMusicActivity.TaskResult> {
@@ -424,9 +433,11 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 			if (result == TaskResult.OK) {
 				// 成功则加载列表
 				if (_innerList != null && _innerList.size() > 0) {
+					boolean wasEmpty = soulAdapter.getCount() == 0;
 					soulAdapter.addData(_innerList);
-					// Runs after every appended page, so loading more restarts the selected track.
-					AudioMain((int) pos);
+					// Runs only when the first rows arrive, so loading more keeps the current track.
+					if (wasEmpty)
+						AudioMain((int) pos);
 				}
 			}
 			// Refreshes even on error or no records.
