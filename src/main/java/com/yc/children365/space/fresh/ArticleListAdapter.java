@@ -85,6 +85,7 @@ public class ArticleListAdapter extends BaseListAdapter{
 			result = ExpressionUtil.dealExpressionToStr(mContext,titleStr,"ef0[0-9][0-9][0-9]ef");
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = "";
 		}
         if(result.length()>TOTAL_COUNT){
         	result=result.substring(0, TOTAL_COUNT);
