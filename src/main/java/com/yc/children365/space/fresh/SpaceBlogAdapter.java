@@ -166,12 +166,13 @@ public class SpaceBlogAdapter extends BaseListAdapter {
             holder.txtName.setText(bean.getUsernikename());
             try {
                 // The level icon is looked up by the drawable name "user_lv_" + title. If no such
-                // drawable exists, the exception is logged and the image is left as it was.
+                // drawable exists, the exception is logged and the image is cleared.
                 Field field = R.drawable.class.getDeclaredField("user_lv_" + bean.getUser_title());
                 int resourceId = Integer.parseInt(field.get(null).toString());
                 holder.imgLevel.setImageResource(resourceId);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                holder.imgLevel.setImageDrawable(null);
             }
 
             holder.txtTimeDay.setVisibility(View.GONE);
@@ -225,6 +226,9 @@ public class SpaceBlogAdapter extends BaseListAdapter {
                         }
                     }
                 });
+            } else {
+                holder.mButDelete.setVisibility(View.GONE);
+                holder.mButDelete.setOnClickListener(null);
             }
 
             // 显示转发数/赞/评论
@@ -344,13 +348,15 @@ public class SpaceBlogAdapter extends BaseListAdapter {
     }
 
     /**
-     * Fills the forward card. Without a forward_map, only the default image is set, and the name,
-     * text and click handler stay as they were.
+     * Fills the forward card. Without a forward_map, the default image is set, the title is
+     * cleared and the card has no click handler.
      */
     private void setForward(ViewHolder holder, final SpaceBlogBean bean, String desc) {
         holder.containerForward.setVisibility(View.VISIBLE);
         if (bean.getForward_map() == null) {
             holder.imgForward.setImageResource(R.drawable.info_top_default);
+            holder.txtForward.setText("");
+            holder.containerForward.setOnClickListener(null);
         } else {
             String imgUrl = DHCUtil.getImageUrl((String) bean.getForward_map().get("forward_pic"), 2);
             imageLoader.displayImage(imgUrl, holder.imgForward, MainApplication.displayTopicOptions);
