@@ -59,8 +59,9 @@ public class SpaceDayTaskAdapter extends BaseListAdapter implements View.OnClick
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
 
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).colour != (position + 1) % 4) {
             holder = new ViewHolder();
+            holder.colour = (position + 1) % 4;
             convertView = inflater.inflate(R.layout.space_daytask_adapter, null);
             // The colour set is chosen only when a view is inflated, from (position + 1) % 4.
             // Position 0 gives 1 (orange), 1 gives 2 (yellow), 2 gives 3 (blue), 3 gives 0
@@ -231,6 +232,9 @@ public class SpaceDayTaskAdapter extends BaseListAdapter implements View.OnClick
                 holder.btn_get_coin.setVisibility(View.GONE);
                 holder.img_item_right.setImageResource(R.drawable.img_right_complet_green);
             }
+        } else {
+            holder.btn_get_coin.setVisibility(View.GONE);
+            holder.btn_get_coin.setOnClickListener(null);
         }
         // Name and message are set for every row, including rows past 3.
         holder.list_task_name.setText(item.getTask_name());
@@ -250,6 +254,7 @@ public class SpaceDayTaskAdapter extends BaseListAdapter implements View.OnClick
         private TextView list_task_name;
         private TextView list_task_msg;
         private SpaceDayTaskRoundProgressBar progress_percent;
+        private int colour;
     }
 
     @Override
@@ -309,7 +314,7 @@ public class SpaceDayTaskAdapter extends BaseListAdapter implements View.OnClick
 
             // Only a "ret" of "1" counts as success; null or any other value shows the failure
             // toast.
-            if ("1".equals(listTask.result)) {
+            if ("1".equals(SpaceDayTaskListTask.this.result)) {
                 Toast toast = Toast.makeText(mContext, "领取成功", Toast.LENGTH_SHORT);
                 toast.show();
                 if (pos == 0) {
@@ -326,6 +331,7 @@ public class SpaceDayTaskAdapter extends BaseListAdapter implements View.OnClick
             } else {
                 Toast toast = Toast.makeText(mContext, "领取失败", Toast.LENGTH_SHORT);
                 toast.show();
+                refresh();
             }
         }
     }
