@@ -34,7 +34,6 @@ import com.yc.children365.common.BaseActivity;
 import com.yc.children365.common.Session;
 import com.yc.children365.common.model.UserBaseInfo;
 import com.yc.children365.utility.DHCUtil;
-import com.yc.children365.utility.DataCleanManager;
 import com.yc.children365.utility.FileUpload;
 import com.yc.children365.utility.UserTask;
 
@@ -210,7 +209,7 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 					}
 					
 					// Tells the update task's onPostExecute to rebuild the birth row for the new
-					// status. It is cleared when any update task finishes.
+					// status. It is cleared when a baby-status update task finishes.
 					isBabySexChange = true;
 					
 					Map<String,Object> params = new HashMap<String, Object>();
@@ -718,11 +717,12 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 			MainApplication.ShowCustomToast(result ? "更新成功" : "更新失败");
 			
 			if(result){
-				// Runs after any successful update, not only birthday ones, so mOldBirth takes
-				// whatever mNewBirth last held.
-				mOldBirth = mNewBirth;
+				// Only a successful birthday update moves the birthday baseline.
+				if("babybirthday".equals(mParams.get("name"))){
+					mOldBirth = (String) mParams.get("value");
+				}
 				
-				if(isBabySexChange){
+				if(isBabySexChange && "babysex".equals(mParams.get("name"))){
 					mOldValue = mNewValue;
 					//根据宝宝状态更新出生日期的提示语和显示
 					if("备孕期".equals(mTxtBabySex.getText().toString())){
@@ -753,13 +753,15 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 				// another field does not copy a rejected name into Session.
 				isNameChange = false;
 			}
-			isBabySexChange = false;
+			if("babysex".equals(mParams.get("name"))){
+				isBabySexChange = false;
+			}
 		}
 		
 	}
 	@Override
 	public void actionBack() {
-		// Every update task that finishes clears this flag, whatever field it sent.
+		// A finished baby-status update task clears this flag.
 		super.actionBack();
 	}
 	
@@ -941,6 +943,7 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 				
 				retMap.put("ret",-1);
 				retMap.put("msg","提交失败！");
+				return TaskResult.ERROR;
 			}
 	        
 	        if(isCancelled()){
@@ -966,9 +969,6 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 	    	// again.
 	    	if(!cacheClickFlag)
 	    	{
-			    DataCleanManager.cleanInternalCache(getApplicationContext());
-	            DataCleanManager.cleanFiles(getApplicationContext());
-	            DataCleanManager.cleanDatabases(getApplicationContext());
 				ImageLoader.getInstance().clearDiscCache();
 				ImageLoader.getInstance().clearMemoryCache();
 				mImgPhoto.setTag("0 KB");
