@@ -156,8 +156,8 @@ public class SpaceNewThingsAdapter extends BaseListAdapter {
 			holder.txtName.setText(bean.getUsernikename());
 			try {
 				// The level icon is found by field name, e.g. user_title 3 gives
-				// R.drawable.user_lv_3. An unknown title throws, is only logged, and leaves
-				// imgLevel untouched.
+				// R.drawable.user_lv_3. An unknown title throws, is logged, and hides
+				// imgLevel.
 				Field field = R.drawable.class.getDeclaredField("user_lv_" + bean.getUser_title());
 				int resourceId = Integer.parseInt(field.get(null).toString());
 				holder.imgLevel.setImageResource(resourceId);
@@ -165,6 +165,7 @@ public class SpaceNewThingsAdapter extends BaseListAdapter {
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				holder.imgLevel.setVisibility(View.GONE);
 			}
 
 			// The day header shows on the first row, or when this row's day differs from the
@@ -310,13 +311,16 @@ public class SpaceNewThingsAdapter extends BaseListAdapter {
 	}
 
 	/**
-	 * Fills the forward card. With no forward_map only the default image is set; title, name
-	 * colouring and click handling are applied only when the map exists.
+	 * Fills the forward card. With no forward_map the default image is set and the title and click
+	 * handler are cleared; title, name colouring and click handling are applied only when the map
+	 * exists.
 	 */
 	private void setForward(final ViewHolder holder, final SpaceBlogBean bean, String desc) {
 		holder.containerForward.setVisibility(View.VISIBLE);
 		if(bean.getForward_map() == null){
 			holder.imgForward.setImageResource(R.drawable.info_top_default);
+			holder.txtForward.setText("");
+			holder.containerForward.setOnClickListener(null);
 		}
 		else{
 			String imgUrl = DHCUtil.getImageUrl((String) bean.getForward_map().get("forward_pic"), 2);
