@@ -117,13 +117,14 @@ public class SpaceTaAdapter extends BaseListAdapter {
 			holder.txtName.setText(bean.getUsernikename());
 			try {
 				// The level icon is looked up by name as the drawable field "user_lv_" +
-				// user_title. If no such field exists, the exception is only logged and the image
-				// is left unchanged.
+				// user_title. If no such field exists, the exception is logged and the image is
+				// cleared.
 				Field f = R.drawable.class.getDeclaredField("user_lv_" + bean.getUser_title());
 				int id = Integer.parseInt(f.get(null).toString());
 				holder.imgLevel.setImageResource(id);
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.imgLevel.setImageDrawable(null);
 			}
 
 			// Hidden first because rows are recycled. The day header shows only on the first row,
@@ -267,11 +268,13 @@ public class SpaceTaAdapter extends BaseListAdapter {
 	 */
 	private void setForward(ViewHolder holder, final SpaceBlogBean bean, String desc) {
 		holder.containerForward.setVisibility(View.VISIBLE);
-		// With no forward map, only the default image is set. The name text and the click listener
-		// stay as they were last bound.
+		// With no forward map, the default image is set and the title and click listener are
+		// cleared. The name text stays as it was last bound.
 		if (bean.getForward_map() == null) {
 			//文章被删除
 			holder.imgForward.setImageResource(R.drawable.info_top_default);
+			holder.txtForward.setText("");
+			holder.containerForward.setOnClickListener(null);
 		} else {
 			String imgUrl = DHCUtil.getImageUrl((String) bean.getForward_map().get("forward_pic"), 2);
 			imageLoader.displayImage(imgUrl, holder.imgForward, MainApplication.displayTopicOptions);
