@@ -88,10 +88,11 @@ public class TopicCommendListAdapter extends BaseListAdapter {
 		String imageUrl = DHCUtil.getPhotoImagePath(topicCommend.getUid());
 		imageLoader.displayImage(imageUrl, curHolder.photo, MainApplication.displayUserPhotoOptions);
 		//用户等级加载
+		curHolder.userlv.setBackgroundResource(0);
 		try {
 			// Finds R.drawable.user_lv_<title> by reflection, so a title of "3" gives user_lv_3.
-			// If no such drawable exists, the error is printed and the background is left as it
-			// was, so a recycled row keeps its previous icon.
+			// If no such drawable exists, the error is printed and the row shows no level
+			// icon.
 			Field field = R.drawable.class.getDeclaredField("user_lv_"+topicCommend.getUser_title());
 			int resourceId = Integer.parseInt(field.get(null).toString());
 			curHolder.userlv.setBackgroundResource(resourceId);
@@ -138,6 +139,7 @@ public class TopicCommendListAdapter extends BaseListAdapter {
         spannableString = ExpressionUtil.getExpressionString(mContext,  topicCommend.getMessage(), "ef0[0-9][0-9][0-9]ef");
 		curHolder.message.setText(spannableString);
 		curHolder.name.setText(topicCommend.getName());
+		curHolder.photo.setEnabled(true);
 		curHolder.photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
