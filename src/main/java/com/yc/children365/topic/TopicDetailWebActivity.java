@@ -111,8 +111,8 @@ public class TopicDetailWebActivity extends BaseWebViewActivity implements
 	 * that value: 1 adds the favourite, 0 removes it.
 	 */
 	public void actionTopicFav() {
-		// requestType is a shared field read by RequestTask in both doInBackground and
-		// onPostExecute, so it must be set before execute().
+		// RequestTask copies requestType when it is created, so it must be set before the task
+		// is made.
 		requestType = 1;
 		if (Session.isLogined()) {
 			// Disabled until RequestTask.onPostExecute re-enables it, which happens whether the
@@ -418,8 +418,7 @@ public class TopicDetailWebActivity extends BaseWebViewActivity implements
             } catch (Exception e) {
                 onTaskEnd();
                 e.printStackTrace();
-                map = new HashMap<String, Object>();
-                map.put("state", -2);
+                map = null;
             }
             return map;
         }
@@ -486,6 +485,10 @@ public class TopicDetailWebActivity extends BaseWebViewActivity implements
     private class RequestTask extends
             UserTask<Void, String, Map<String, Object>> {
 
+        // Captured when the task is created, so a later tap cannot change what this task handles.
+        private final int requestType = TopicDetailWebActivity.this.requestType;
+        private String toastMsg = "";
+
         @Override
         public Map<String, Object> doInBackground(Void... params) {
             Map<String, Object> map;
@@ -511,8 +514,8 @@ public class TopicDetailWebActivity extends BaseWebViewActivity implements
             } catch (Exception e) {
                 onTaskEnd();
                 e.printStackTrace();
-                // A null result makes onPostExecute skip the toast and only re-enable the
-                // favourite button.
+                // A null result makes onPostExecute skip the toast; a favourite request also
+                // re-enables its button and restores favorites_type.
                 map = null;
             }
             return map;
@@ -520,7 +523,12 @@ public class TopicDetailWebActivity extends BaseWebViewActivity implements
 
         @Override
         public void onPostExecute(Map<String, Object> result) {
-            mButFav.setEnabled(true);
+            if (requestType == 1) {
+                mButFav.setEnabled(true);
+                if (result == null || DHCUtil.getInt(result.get("ret")) != 1) {
+                    favorites_type = 1 - favorites_type;
+                }
+            }
             if (result != null) {
                 int ret = DHCUtil.getInt(result.get("ret")); // 操作是否成功
                 if (ret == 1) {
