@@ -74,6 +74,7 @@ public class ImageListActivity extends BaseActivity {
 					paths.add(imgPath);	
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		// 将相同的目录合起来
 		paths = (ArrayList<ImgPath>) removeDuplicate(paths);		

@@ -349,6 +349,7 @@ public class MyAlbumActivity extends AbsListViewBaseActivity{
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		return list;
 	}
 	 @Override  
