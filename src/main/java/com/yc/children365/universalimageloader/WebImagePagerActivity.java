@@ -283,10 +283,12 @@ public class WebImagePagerActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private class AddGoodTask extends AsyncTask<Void, Void, Map<String, Object>> {
+		private ThumbPicture thumb;
 		@Override
 		protected void onPreExecute() {
 			// Marks the picture liked before the request, and onPostExecute reverts this unless
 			// ret is 1.
+			thumb = imglist.get(pagerPosition);
 			mImgGood.setSelected(true);
 			mTxtGoodCount.setSelected(true);
 		}
@@ -297,8 +299,8 @@ public class WebImagePagerActivity extends BaseActivity implements View.OnClickL
 			Map<String, Object> result = new HashMap<String, Object>();
 
 			params.put("id_type", 6);
-			// Reads pagerPosition when the background work runs, not when the tap happened.
-			params.put("tid", imglist.get(pagerPosition).getTid());
+			// Uses the picture that was shown when the tap happened.
+			params.put("tid", thumb.getTid());
 			try {
 				result = MainApplication.mApi.addGoodCount(params);
 			} catch (Exception e) {
@@ -313,18 +315,23 @@ public class WebImagePagerActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			int ret = DHCUtil.getInt(result.get("ret"));
+			boolean current = thumb == imglist.get(pagerPosition);
 			if (ret != 1) {
 				MainApplication.ShowCustomToast("点赞失败");
-				mImgGood.setSelected(false);
-				mTxtGoodCount.setSelected(false);
+				if (current) {
+					mImgGood.setSelected(false);
+					mTxtGoodCount.setSelected(false);
+				}
 			} else {
 				MainApplication.mCurrentActivityState = CommConstant.ACTIVITY_STATE_REFRESH;
 
-				int count = imglist.get(pagerPosition).getGood_count();
-				imglist.get(pagerPosition).setGood_count(count + 1);
-				imglist.get(pagerPosition).setIs_good(true);
+				int count = thumb.getGood_count();
+				thumb.setGood_count(count + 1);
+				thumb.setIs_good(true);
 
-				mTxtGoodCount.setText(imglist.get(pagerPosition).getGood_count() + "");
+				if (current) {
+					mTxtGoodCount.setText(thumb.getGood_count() + "");
+				}
 			}
 		}
 	}
