@@ -41,7 +41,7 @@ public class DownloadMusicUtil implements Observer {
 		return mInstance;
 	}
 
-	public void download(String url) {
+	public synchronized void download(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
@@ -94,7 +94,7 @@ public class DownloadMusicUtil implements Observer {
 		}
 	}
 
-	public void stopAll() {
+	public synchronized void stopAll() {
 		if (mDownloadList != null) {
 			for (DownloadThread d : mDownloadList) {
 
@@ -157,7 +157,7 @@ public class DownloadMusicUtil implements Observer {
 	}
 
 	@Override
-	public void update(Observable observable, Object data) {
+	public synchronized void update(Observable observable, Object data) {
 		if (mDownloadList != null) {
 			mDownloadList.remove(observable);
 		}
@@ -187,6 +187,7 @@ public class DownloadMusicUtil implements Observer {
 				@Override
 				public void run() {
 					InputStream stream = null;
+					FileOutputStream fos = null;
 					try {
 						String musicName = getMusicFileName(mUrl);
 						URL myUrl = new URL(mUrl);
@@ -205,7 +206,7 @@ public class DownloadMusicUtil implements Observer {
 							return;
 						}
 
-						FileOutputStream fos = new FileOutputStream(tempFile);
+						fos = new FileOutputStream(tempFile);
 						byte buf[] = new byte[128];
 						do {
 							// A stop takes effect only between 128-byte reads.
@@ -220,9 +221,12 @@ public class DownloadMusicUtil implements Observer {
 							}
 							fos.write(buf, 0, numRead);
 						} while (true);
+						fos.close();
 						mRunningStatus = false;
-						if (mExceptUrls != null) {
-							mExceptUrls.remove(mUrl);
+						synchronized (DownloadMusicUtil.this) {
+							if (mExceptUrls != null) {
+								mExceptUrls.remove(mUrl);
+							}
 						}
 						// 下载结束之后，判断文件下载是否完整
 						long fileLength = tempFile.length();
@@ -247,10 +251,23 @@ public class DownloadMusicUtil implements Observer {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mRunningStatus = false;
+						synchronized (DownloadMusicUtil.this) {
+							if (mExceptUrls != null) {
+								mExceptUrls.remove(mUrl);
+							}
+						}
+						notifyObservers("任务出错：" + mUrl);
 					} finally {
 						if (stream != null) {
 							try {
 								stream.close();
+							} catch (Exception ex) {
+							}
+						}
+						if (fos != null) {
+							try {
+								fos.close();
 							} catch (Exception ex) {
 							}
 						}
