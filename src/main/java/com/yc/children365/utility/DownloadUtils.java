@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -31,6 +32,7 @@ public class DownloadUtils {
 
     private Map<String, Integer> mDownloadStatus;
     private boolean mRunningFlag;
+    private Object mRunningToken;
 
     /**
      * Only one download runs at a time. A URL already downloading reports its last percent through
@@ -48,6 +50,8 @@ public class DownloadUtils {
         } else if (!mRunningFlag) {
             // The flag is set before the thread starts, so a second call made right after this one
             // is already turned away.
+            final Object token = new Object();
+            mRunningToken = token;
             mRunningFlag = true;
             if (listener != null)
                 listener.onDownloadStart(0);
@@ -91,6 +95,12 @@ public class DownloadUtils {
                         conn.setRequestProperty("Range", "bytes=" + totalReadLength + "-");
                         conn.setRequestProperty("Connection", "Keep-Alive");
                         conn.connect();
+                        if (conn instanceof HttpURLConnection
+                                && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                            totalReadLength = 0;
+                            raf.setLength(0);
+                            raf.seek(0);
+                        }
                         if (listener != null)
                             listener.onDownloadStart((int) ((float) totalReadLength / (float) length * 100f));
 
@@ -120,21 +130,21 @@ public class DownloadUtils {
                                 break;
                             } else {
                                 totalReadLength += numread;
-                                if (mRunningFlag) {
+                                if (mRunningFlag && mRunningToken == token) {
                                     raf.write(buf, 0, numread);
+                                    if (length == totalReadLength) {
+                                        // The final name is path and name joined as plain
+                                        // strings, so path needs a trailing separator to end
+                                        // up beside the temp file.
+                                        File f = new File(path + name);
+                                        myTempFile.renameTo(f);
+                                    }
                                     currentPercent = (int) ((float) totalReadLength / (float) length * 100f);
-                                    // Status updates, the rename and progress callbacks happen
+                                    // Status updates and progress callbacks happen
                                     // only when a listener is set and the whole-number percent has
                                     // changed since the last chunk.
                                     if (listener != null && currentPercent != oldProgress) {
                                         mDownloadStatus.put(downloadUrl, currentPercent);
-                                        if (length == totalReadLength) {
-                                            // The final name is path and name joined as plain
-                                            // strings, so path needs a trailing separator to end
-                                            // up beside the temp file.
-                                            File f = new File(path + name);
-                                            myTempFile.renameTo(f);
-                                        }
                                         long nowTime = System.currentTimeMillis();
                                         // Progress is reported at most once every 500 ms, but
                                         // reaching the full length is always reported.
@@ -148,7 +158,7 @@ public class DownloadUtils {
                                     break;
                                 }
                             }
-                        } while (mRunningFlag);
+                        } while (mRunningFlag && mRunningToken == token);
 
                         // Any shortfall, including a cancel, is reported as "cancelled" with
                         // isError false.
@@ -162,15 +172,16 @@ public class DownloadUtils {
                     } catch (IOException ex) {
                         if (listener != null)
                             listener.onDownloadFailure("下载失败"
-                                    + (ex.getMessage().contains("No space left on device") ? "，存储空间不足" : ""), true);
+                                    + (ex.getMessage() != null && ex.getMessage().contains("No space left on device") ? "，存储空间不足" : ""), true);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         if (listener != null)
                             listener.onDownloadFailure("下载失败", true);
                     } finally {
                         // Clearing the flag here lets the next download start, whatever way this
-                        // one ended.
-                        mRunningFlag = false;
+                        // one ended, unless a newer download has already taken the flag over.
+                        if (mRunningToken == token)
+                            mRunningFlag = false;
                         try {
                             if (mDownloadStatus != null && mDownloadStatus.containsKey(downloadUrl))
                                 mDownloadStatus.remove(downloadUrl);
