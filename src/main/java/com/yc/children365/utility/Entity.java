@@ -93,7 +93,12 @@ class Entity {
             length = startByte.length;
         } else if (type == 2) {
             try {
-                length = startByte.length + (new FileInputStream(file)).available() + endByte.length;
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    length = startByte.length + fis.available() + endByte.length;
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
             }
         }
@@ -108,12 +113,15 @@ class Entity {
             // closing CRLF.
             outStream.write(startByte);
             InputStream is = new FileInputStream(file);
-            byte[] bytes = new byte[1024];
-            int len = 0;
-            while ((len = is.read(bytes)) != -1) {
-                outStream.write(bytes, 0, len);
+            try {
+                byte[] bytes = new byte[1024];
+                int len = 0;
+                while ((len = is.read(bytes)) != -1) {
+                    outStream.write(bytes, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             outStream.write(endByte);
         }
     }
