@@ -41,10 +41,8 @@ public class ImageShower extends BaseActivity {
         show_big_picture = (ImageView) findViewById(R.id.show_big_picture);
 
         final String imageUrl = getIntent().getStringExtra("picture_url");
-        // The image loads synchronously, so onCreate does not return until the load finishes or
-        // fails.
-        bmp = imageLoader.loadImageSync(imageUrl);
-        show_big_picture.setImageBitmap(bmp);
+        // The image loads asynchronously and is shown in the view once the load finishes.
+        imageLoader.displayImage(imageUrl, show_big_picture);
         show_big_picture.setClickable(true);
 
         show_big_picture.setOnClickListener(new View.OnClickListener() {
