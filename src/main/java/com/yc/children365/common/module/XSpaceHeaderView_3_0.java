@@ -133,14 +133,14 @@ public class XSpaceHeaderView_3_0 extends XHeaderView{
 	}
 
 	public void refresh() {
-		// Both tasks share mIsRefreshing, which the first task may set before the second check
-		// runs, so the flag is read once for both.
+		// Both tasks share mIsRefreshing. It is read once for both and set here, before either
+		// task starts; each task clears it in onPostExecute.
 		boolean refreshing = mIsRefreshing;
 		if(!refreshing){
+			mIsRefreshing = true;
 			AsyncTask<Void, Void, SpaceMyHeaderBean> task = new AsyncTask<Void, Void, SpaceMyHeaderBean>() {
 				@Override
 				protected SpaceMyHeaderBean doInBackground(Void... params) {
-					mIsRefreshing = true;
 					// This call is not inside a try block.
 					return MainApplication.mApi.getSapceHeaderInfo_3_0();
 				}
