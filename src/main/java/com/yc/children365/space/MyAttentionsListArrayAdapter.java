@@ -101,6 +101,7 @@ public class MyAttentionsListArrayAdapter extends BaseListAdapter {
 			usernameStr = usernameStr.substring(0, 9) + "...";
 		}
 		curHolder.username.setText(usernameStr);
+		curHolder.username.setCompoundDrawables(null, null, null, null);
 			
 		DateFormat formatter = DateFormatter.getDateFormat(context, "yyyy-MM-dd");
 		String babybirthday = attentionsBean.getBabybirthday();
@@ -147,6 +148,7 @@ public class MyAttentionsListArrayAdapter extends BaseListAdapter {
 			e1.printStackTrace();
 		}
 			
+			curHolder.rl_attention.setEnabled(true);
 			curHolder.rl_attention.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -200,9 +202,9 @@ public class MyAttentionsListArrayAdapter extends BaseListAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// ta_uid and sendAttention are adapter fields that the Attention task reads
-					// when it runs. They hold the target user and the new state, 1 to follow and 0
-					// to unfollow.
+					// ta_uid and sendAttention are adapter fields that the Attention task copies
+					// when it is created. They hold the target user and the new state, 1 to follow
+					// and 0 to unfollow.
 					ta_uid = attentionsBean.getUid();
 					if( Session.isLogined() ) {
 						if( attentionsBean.getIs_attention() == 1 ){
@@ -245,6 +247,9 @@ public class MyAttentionsListArrayAdapter extends BaseListAdapter {
 	 */
 	public class Attention extends UserTask<Void, String, Map<String, Object>>{
 
+		private final String taskUid = ta_uid;
+		private final int taskAttention = sendAttention;
+
 		@Override
 		public void onPreExecute() {
 			onTaskBeginAdapter(context, context
@@ -262,8 +267,8 @@ public class MyAttentionsListArrayAdapter extends BaseListAdapter {
 					// uid "0" is sent when no one is logged in.
 					map.put("uid", "0");
 				}
-				map.put("ta_uid", ta_uid);
-				map.put("flag", sendAttention);
+				map.put("ta_uid", taskUid);
+				map.put("flag", taskAttention);
 				
 				ret_map = MainApplication.mApi.saveAttention(map);
 			} catch (Exception e) {
@@ -285,14 +290,19 @@ public class MyAttentionsListArrayAdapter extends BaseListAdapter {
 		@Override
 		public void onPostExecute(Map<String, Object> result) {
 			onTaskEndAdapter();
+			Object ret = result.get("ret");
+			if (Integer.valueOf(-1).equals(ret) || Integer.valueOf(-2).equals(ret)) {
+				notifyDataSetChanged();
+				return;
+			}
 
 			String uid;
 			// Every row with the same uid gets the new state, so duplicate entries stay in step
-			// and the next click toggles the other way. The result map is not read here.
+			// and the next click toggles the other way. A failed or cancelled call changes nothing.
 			for(int i = 0 ; i < attentionList.size() ; i++){
 				uid = ((AttentionsBean) attentionList.get(i)).getUid();
-				if(ta_uid.equals(uid)){
-					((AttentionsBean) attentionList.get(i)).setIs_attention(sendAttention);
+				if(taskUid.equals(uid)){
+					((AttentionsBean) attentionList.get(i)).setIs_attention(taskAttention);
 				}
 			}
 
