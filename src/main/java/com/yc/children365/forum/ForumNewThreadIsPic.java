@@ -353,6 +353,7 @@ public class ForumNewThreadIsPic extends BaseActivity {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}		
 	}
 	

@@ -292,6 +292,7 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 

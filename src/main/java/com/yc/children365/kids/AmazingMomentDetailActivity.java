@@ -192,9 +192,9 @@ public class AmazingMomentDetailActivity extends BaseListTaskActivity {
 			// Request code 2 must match the case in onActivityResult.
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
-			// If no camera app can be started, the failure is only logged and the user sees
-			// nothing.
+			// If no camera app can be started, the failure is logged and shown to the user.
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 	

@@ -431,6 +431,7 @@ public class PersonalDataActivity extends BaseActivity {
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 

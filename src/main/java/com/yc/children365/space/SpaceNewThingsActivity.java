@@ -204,6 +204,7 @@ public class SpaceNewThingsActivity extends BaseListTaskActivity implements
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 

@@ -395,6 +395,7 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 

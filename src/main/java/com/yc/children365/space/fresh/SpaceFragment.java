@@ -422,6 +422,7 @@ public class SpaceFragment extends BaseListFragment implements
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 

@@ -229,6 +229,7 @@ public class SpaceFragment_3_0 extends BaseListFragment implements View.OnTouchL
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 	}
 

@@ -829,6 +829,7 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 		   
 		} catch (Exception e) {
 			e.printStackTrace();
+			MainApplication.ShowCustomToast("没有可用的应用");
 		}
 		
 		
