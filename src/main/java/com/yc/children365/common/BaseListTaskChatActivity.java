@@ -120,7 +120,9 @@ public abstract class BaseListTaskChatActivity extends BaseActivity {
 						doGetList();
 					}
 					if (refresh) {
-						needClearList = true;
+						if (listTask == null || listTask.getStatus() != UserTask.Status.RUNNING) {
+							needClearList = true;
+						}
 						doGetList();
 					}
 				}
