@@ -56,8 +56,7 @@ public class RegisterActivity extends BaseActivity {
 		rl_register.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						0);
+				im.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 
 		});
