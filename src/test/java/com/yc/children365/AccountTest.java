@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTest {
@@ -116,6 +117,26 @@ public class AccountTest extends AppTest {
 		assertEquals(String.valueOf(u.get("uid")), Session.getUserID());
 		assertEquals("13912345678", Session.getMobile());
 		assertEquals(0, Session.getUserClasses());
+	}
+
+	/** J05 rule: a sex chosen, then its row opened and closed again, still needs its date. */
+	@Test
+	public void profileWithoutTheBirthdayIsRefused() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class);
+		PerfectInformationActivity info = open(it.putExtra("uid", "3"));
+		((EditText) info.findViewById(R.id.userphonenumber)).setText("13912345678");
+		info.findViewById(R.id.babyInformation).performClick();
+		info.findViewById(R.id.baby_sex_man).performClick();
+		info.findViewById(R.id.babyInformation).performClick();
+		info.findViewById(R.id.babyInformation).performClick();
+		info.findViewById(R.id.baybArea).performClick();
+		((Spinner) info.findViewById(R.id.province)).setSelection(1);
+		await("a city", () -> ((Spinner) info.findViewById(R.id.city)).getSelectedItem() != null
+				&& ((TextView) info.findViewById(R.id.baybArea)).getText().length() > 4);
+		HomeTest.action(info.findViewById(R.id.top_more));
+		assertEquals("请完善信息", toast());
+		idle();
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
 	/** J04 rules: a taken name is refused by the server; unequal passwords never leave the phone. */

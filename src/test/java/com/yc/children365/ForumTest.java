@@ -219,7 +219,13 @@ public class ForumTest extends AppTest {
 		EditText title = (EditText) write.findViewById(R.id.newThread_title);
 		title.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
 		focus(write, title);
-		((EditText) write.findViewById(R.id.newThread_body)).setText("正文");
+		EditText body = (EditText) write.findViewById(R.id.newThread_body);
+		body.setText("正文");
+		tap(write.findViewById(R.id.top_more));
+		assertEquals("超过最大字数不能输入了", toast());
+		// An emoji put in the body leaves the title's count as it was.
+		focus(write, body);
+		emoji(write, 1);
 		tap(write.findViewById(R.id.top_more));
 		assertEquals("超过最大字数不能输入了", toast());
 		idle();

@@ -397,6 +397,9 @@ public class KidsTeacherTest extends AppTest {
 		assertEquals("不能选择未来的日期", toast());
 		assertTrue(text(check, R.id.txt_kids_teacher_baby_check_date).startsWith(TODAY));
 		check.findViewById(R.id.but_kids_teacher_baby_check_left).performClick();
+		// sending before that day's list has come is refused, not today's list under its date
+		tap(tabs.findViewById(R.id.top_more));
+		assertEquals("正在努力获取数据...", toast());
 		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
 		await("yesterday", () -> text(check, R.id.txt_kids_teacher_baby_check_date).startsWith(yesterday) && grid.getCount() == babies);
 		check.findViewById(R.id.but_kids_teacher_baby_check_choose_all).performClick();

@@ -186,9 +186,13 @@ public class SpaceTest extends AppTest {
 		assertEquals("13800000123", store().user("123").get("mobile"));
 
 		File photo = picture("avatar.png");
+		File kept = new File(info.getFilesDir(), "kept");
+		assertTrue(kept.createNewFile());
 		pick(info, R.id.img_space_my_info_photo, 3, photo);
 		await("the avatar", () -> !String.valueOf(store().user("123").get("user_photo")).isEmpty());
 		await("the avatar toast", () -> toast().equals("提交成功"));
+		// the app's own files stay
+		assertTrue(kept.exists());
 		assertTrue(fetch(com.yc.children365.utility.DHCUtil.getPhotoImagePath("123")).length() > 0);
 
 		pick(info, R.id.img_space_my_info_bg, 129, photo);
