@@ -70,11 +70,11 @@ public class SplashScreen extends Activity {
 				}).show();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;
 		}else{
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

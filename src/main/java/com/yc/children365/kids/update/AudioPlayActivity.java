@@ -189,8 +189,8 @@ public class AudioPlayActivity extends BaseActivity {
 					preSelImg.setSelected(false);
 				}
 				// 把当前点设为选中
-				ImageView localImageView2 = (ImageView) layout_point.findViewById(selIndex);
-				localImageView2.setSelected(true);
+				ImageView selImg = (ImageView) layout_point.findViewById(selIndex);
+				selImg.setSelected(true);
 
 				currentIndex = selIndex;
 
@@ -408,8 +408,7 @@ public class AudioPlayActivity extends BaseActivity {
 		if (Session.isLogined()) {// 听音乐记录
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("music_id", music_id);
-			SendListenEventTask task3 =new SendListenEventTask(CommConstant.kids_sendListenEvent, map);
-			task3.execute();
+			new SendListenEventTask(CommConstant.kids_sendListenEvent, map).execute();
 		}
 		btn_Pause_start.setImageResource(R.drawable.audio_stop);
 	}
@@ -444,17 +443,16 @@ public class AudioPlayActivity extends BaseActivity {
 		// Converts dp to pixels, e.g. density 2.0 gives 8 px padding and 36 px dots.
 		int padding = (int) (4 * MainApplication.screenDenstity);
 		int size = (int) (18 * MainApplication.screenDenstity);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(size, size);
+		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(size, size);
 		for (int i = 0; i < itemCount; i++) {
-			ImageView localImageView = new ImageView(this);
+			ImageView dot = new ImageView(this);
 			// Dot ids equal page indexes, which onPageSelected relies on when it looks them up.
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(padding, padding, padding, padding);
-			localImageView.setImageResource(R.drawable.point_selector);
-			layout_point.addView(localImageView);
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			dot.setLayoutParams(dotParams);
+			dot.setPadding(padding, padding, padding, padding);
+			dot.setImageResource(R.drawable.point_selector);
+			layout_point.addView(dot);
 		}
 		// If the previous page index is past the new page count (3 to 2), the last dot is selected
 		// instead.
