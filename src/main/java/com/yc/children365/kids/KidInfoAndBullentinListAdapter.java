@@ -80,7 +80,7 @@ public class KidInfoAndBullentinListAdapter extends BaseListAdapter {
 					.findViewById(R.id.iv_attechment);
 			curHolder.attachment = (ImageView) convertView
 					.findViewById(R.id.attachment);
-			curHolder.view_hor_line = (View) convertView
+			curHolder.view_hor_line = convertView
 					.findViewById(R.id.view_hor_line);
 			curHolder.txtGoodCount = (TextView) convertView.findViewById(R.id.txt_leader_infolist_item_good_count);
 			curHolder.txtGoodCountparent = (TextView) convertView.findViewById(R.id.txt_leader_infolist_item_good_count_parent);

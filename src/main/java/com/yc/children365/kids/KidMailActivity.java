@@ -746,7 +746,7 @@ public class KidMailActivity extends BaseListTaskChatActivity implements View.On
 			items[0] = getString(R.string.audio_listener_mode_call);
         }
 
-		AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.audio_listener_mode_title));
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override

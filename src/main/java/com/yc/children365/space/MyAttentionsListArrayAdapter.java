@@ -85,7 +85,7 @@ public class MyAttentionsListArrayAdapter extends BaseListAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		
-	    final ViewHolder curHolder = (ViewHolder) holder;
+	    final ViewHolder curHolder = holder;
 	    // Rows are cast to AttentionsBean, so addData must only receive AttentionsBean items.
 	    final AttentionsBean attentionsBean = (AttentionsBean) this.attentionList.get(position);
 	    

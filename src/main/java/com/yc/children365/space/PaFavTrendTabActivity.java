@@ -80,7 +80,7 @@ public class PaFavTrendTabActivity extends BaseActivity {
 		PaBtn 								       = (Button) super.findViewById(R.id.top_title_left);
 		FavBtn 								   	   = (Button) super.findViewById(R.id.top_title_center);
 		TrendBtn 					   	 		   = (Button) super.findViewById(R.id.top_title_right);
-		mViewThumb                                 = (View)   super.findViewById(R.id.but_thumb);
+		mViewThumb                                 = super.findViewById(R.id.but_thumb);
 		
 		// Handler method names are passed as strings, so actionBack and
 		// actionLeftBtn/CenterBtn/RightBtn must keep these names.

@@ -310,7 +310,7 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 					// Listeners are detached while an animation runs, so a second tap cannot start
 					// another one before openFlag flips.
 					if (!openFlag) {
-						Animation anim = (Animation) AnimationUtils
+						Animation anim = AnimationUtils
 								.loadAnimation(SpaceSoulMusicActivity.this,
 										R.anim.scale_anim);
 						anim.setAnimationListener(animationListener);
@@ -319,7 +319,7 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 						openSoulListFlag = false;
 						rl_soullist.setVisibility(View.GONE);
 					} else {
-						Animation anim2 = (Animation) AnimationUtils
+						Animation anim2 = AnimationUtils
 								.loadAnimation(SpaceSoulMusicActivity.this,
 										R.anim.scale_anim_small);
 						anim2.setAnimationListener(animationListener);
@@ -328,7 +328,7 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 					}
 				} else if (v == tv_band_desc_detail && openFlag) {
 
-					Animation anim2 = (Animation) AnimationUtils.loadAnimation(
+					Animation anim2 = AnimationUtils.loadAnimation(
 							SpaceSoulMusicActivity.this,
 							R.anim.scale_anim_small);
 					anim2.setAnimationListener(animationListener);

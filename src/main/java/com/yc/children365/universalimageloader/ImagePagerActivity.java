@@ -69,7 +69,7 @@ public class ImagePagerActivity extends BaseActivity {
 
 	public void initView() {
 		header_show_img_activity = findViewById(R.id.header_show_img_activity);
-		mViewBottom = (View) findViewById(R.id.layout_desc_1);
+		mViewBottom = findViewById(R.id.layout_desc_1);
 		mViewBottom.setVisibility(View.VISIBLE);
 		
 		page = (TextView) findViewById(R.id.top_title);

@@ -52,7 +52,7 @@ public class MusicFavHistoryTabActivity extends BaseActivity {
 		mButBack = (ImageButton) super.findViewById(R.id.top_goback);
 		LeftBtn = (Button) super.findViewById(R.id.top_title_left);
 		RightBtn = (Button) super.findViewById(R.id.top_title_right);
-		mViewThumb = (View) super.findViewById(R.id.but_thumb);
+		mViewThumb = super.findViewById(R.id.but_thumb);
 		super.addActionOutHeader(MusicFavHistoryTabActivity.this, "actionBack",mButBack, "", R.drawable.btn_top_goback_selector);
 		super.addActionOutHeader1(MusicFavHistoryTabActivity.this, "actionFavBtn", LeftBtn, "我的收藏");
 		super.addActionOutHeader1(MusicFavHistoryTabActivity.this, "actionHistoryBtn", RightBtn, "最近播放");

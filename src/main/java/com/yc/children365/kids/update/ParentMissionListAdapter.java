@@ -60,8 +60,8 @@ public class ParentMissionListAdapter extends BaseListAdapter {
 			holder.txt = (TextView) convertView.findViewById(R.id.txt_assessment_item);
 			holder.img = (ImageView) convertView.findViewById(R.id.img_assessment_item);
 			holder.imgTop = (ImageView) convertView.findViewById(R.id.img_assessment_item_top);
-			holder.line = (View) convertView.findViewById(R.id.line_assessment_item);
-			holder.container = (View) convertView.findViewById(R.id.container_assessment_item);
+			holder.line = convertView.findViewById(R.id.line_assessment_item);
+			holder.container = convertView.findViewById(R.id.container_assessment_item);
 			convertView.setTag(holder);
 		}
 		

@@ -79,7 +79,7 @@ public class ArticleListAdapter extends BaseListAdapter{
         // no "[" at all, leaves the title whole.
         int i = titleStr.lastIndexOf("[");
         if(i>0){
-		    titleStr = (String) titleStr.substring(0, i);
+		    titleStr = titleStr.substring(0, i);
         }
         try {
 			result = ExpressionUtil.dealExpressionToStr(mContext,titleStr,"ef0[0-9][0-9][0-9]ef");

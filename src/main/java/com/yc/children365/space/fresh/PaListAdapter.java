@@ -83,7 +83,7 @@ public class PaListAdapter extends BaseListAdapter{
         // no "[" at all, leaves the title whole.
         int i = titleStr.lastIndexOf("[");
         if(i>0){
-		    titleStr = (String) titleStr.substring(0, i);
+		    titleStr = titleStr.substring(0, i);
         }
          
 		try {

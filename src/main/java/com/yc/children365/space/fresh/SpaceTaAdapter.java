@@ -87,7 +87,7 @@ public class SpaceTaAdapter extends BaseListAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.space_item_blog, parent, false);
 			holder = new ViewHolder();
-			holder.containerRoot = (View) convertView.findViewById(R.id.container_space_item_blog_root);
+			holder.containerRoot = convertView.findViewById(R.id.container_space_item_blog_root);
 			holder.txtTimeDay = (TextView) convertView.findViewById(R.id.txt_space_item_blog_time_day);
 			holder.imgPhoto = (ImageView) convertView.findViewById(R.id.img_space_item_blog_photo);
 			holder.imgLevel = (ImageView) convertView.findViewById(R.id.img_space_item_blog_level);
@@ -96,12 +96,12 @@ public class SpaceTaAdapter extends BaseListAdapter {
 			holder.txtSubject = (TextView) convertView.findViewById(R.id.txt_space_item_blog_content);
 			holder.imgContent = (ImageView) convertView.findViewById(R.id.img_space_item_blog_content);
 			holder.containerPics = (LinearLayout) convertView.findViewById(R.id.container_space_item_blog_pics);
-			holder.containerForward = (View) convertView.findViewById(R.id.container_space_item_blog_forward);
+			holder.containerForward = convertView.findViewById(R.id.container_space_item_blog_forward);
 			holder.imgForward = (ImageView) convertView.findViewById(R.id.img_space_item_blog_forward);
 			holder.txtForward = (TextView) convertView.findViewById(R.id.txt_space_item_blog_forward);
-			holder.butForward = (View) convertView.findViewById(R.id.but_space_item_blog_forward);
-			holder.butGood = (View) convertView.findViewById(R.id.but_space_item_blog_good);
-			holder.butComment = (View) convertView.findViewById(R.id.but_space_item_blog_comment);
+			holder.butForward = convertView.findViewById(R.id.but_space_item_blog_forward);
+			holder.butGood = convertView.findViewById(R.id.but_space_item_blog_good);
+			holder.butComment = convertView.findViewById(R.id.but_space_item_blog_comment);
 			holder.imgGood = (ImageView) convertView.findViewById(R.id.img_space_item_blog_good);
 			holder.txtForwardCount = (TextView) convertView.findViewById(R.id.txt_space_item_blog_forward_this);
 			holder.txtGoodCount = (TextView) convertView.findViewById(R.id.txt_space_item_blog_good);
