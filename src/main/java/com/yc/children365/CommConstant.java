@@ -599,9 +599,9 @@ public class CommConstant {
 	 */
 	public static final int EXPRESSION_COUNT = 350;
 	/**
-	 * 6 columns * 6 rows = 36.
+	 * Emoji on one page of the emoji pagers.
 	 */
-	public static final int EXPRESSION_ITEM_COUNT = 36;//6*6
+	public static final int EXPRESSION_ITEM_COUNT = 36;
 	/**
 	 * As a BitmapFactory inSampleSize, 8 divides width and height by 8, so a 1600x1200 image
 	 * decodes at 200x150, or 1/64 of the pixels.

@@ -253,7 +253,7 @@ public class ForumNewThreadIsPic extends BaseActivity {
 			// Request codes 2 and 3 must match those passed to startActivityForResult for the
 			// camera and the gallery.
 			switch (requestCode) {
-		        case 2:
+		        case CommConstant.REQUEST_IMAGE_CAPTURE:
 		        	// The camera writes to the file named in EXTRA_OUTPUT, so the URI is taken
 		        	// from the field rather than from data, which may be null here.
 		        	if (imageUri !=null)
@@ -269,7 +269,7 @@ public class ForumNewThreadIsPic extends BaseActivity {
 		        	}
 		            break;
 		            
-		        case 3:
+		        case CommConstant.REQUEST_PHOTO_LIBRARY:
 		            if (data != null)
 		        	{
 		            	imageUri = data.getData();
@@ -347,7 +347,7 @@ public class ForumNewThreadIsPic extends BaseActivity {
 			imageUri = Uri.fromFile(imageFile);
 			Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(imageCaptureIntent, 2);
+			startActivityForResult(imageCaptureIntent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		}
 		
 		catch (Exception e)
@@ -362,7 +362,7 @@ public class ForumNewThreadIsPic extends BaseActivity {
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		try
 		{			
-			startActivityForResult(photoPickerIntent, 3);
+			startActivityForResult(photoPickerIntent, CommConstant.REQUEST_PHOTO_LIBRARY);
 		}
 		
 		catch (ActivityNotFoundException e)
@@ -452,7 +452,7 @@ public class ForumNewThreadIsPic extends BaseActivity {
 		for (int j = 0; j < 9; j++) {
 			gView1 = (GridView) inflater.inflate(R.layout.grid_expression, null);
 			listItems = new ArrayList<Map<String, Object>>();
-			for (int i = 0 + 36 * j; i < 36 + 36 * j; i++) {
+			for (int i = 0 + CommConstant.EXPRESSION_ITEM_COUNT * j; i < CommConstant.EXPRESSION_ITEM_COUNT + CommConstant.EXPRESSION_ITEM_COUNT * j; i++) {
 				Map<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("image", this.expressionImages[i]);
 				listItems.add(listItem);
@@ -539,7 +539,7 @@ public class ForumNewThreadIsPic extends BaseActivity {
 			
 			// Each page holds 36 emoji, so the index is page * 36 + cell. Example: cell 5 on page
 			// 2 gives 77.
-			int position = arg2+pageNumber*36;//获得在整个表情集合中的位置
+			int position = arg2+pageNumber*CommConstant.EXPRESSION_ITEM_COUNT;//获得在整个表情集合中的位置
 			
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),expressionImages[position % expressionImages.length]);
 			ImageSpan imageSpan = new ImageSpan(ForumNewThreadIsPic.this, bitmap);

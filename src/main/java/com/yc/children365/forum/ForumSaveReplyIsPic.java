@@ -209,7 +209,7 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 			switch (requestCode) {
 			// This is the camera result. With EXTRA_OUTPUT set, the photo is written to imageUri
 			// and the returned intent is not used.
-			case 2:
+			case CommConstant.REQUEST_IMAGE_CAPTURE:
 				if (imageUri != null) {
 					bitmap = DHCUtil.createThumbnailBitmap(
 							ForumSaveReplyIsPic.this, imageUri, 800); // 800px
@@ -221,7 +221,7 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 				}
 				break;
 			// This is the gallery result. Its URI arrives in the returned intent.
-			case 3:
+			case CommConstant.REQUEST_PHOTO_LIBRARY:
 				if (data != null) {
 					imageUri = data.getData();
 					bitmap = DHCUtil.createThumbnailBitmap(
@@ -289,7 +289,7 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -304,7 +304,7 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		try {
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY);
 		} catch (ActivityNotFoundException e) {
 			MainApplication.ShowCustomToast("没有可用的应用");
 		}
@@ -406,7 +406,7 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 			gView1 = (GridView) inflater.inflate(R.layout.grid_expression, null);
 			listItems = new ArrayList<Map<String, Object>>();
 
-			for (int i = j * 36; i < j * 36 + 36; i++) {
+			for (int i = j * CommConstant.EXPRESSION_ITEM_COUNT; i < j * CommConstant.EXPRESSION_ITEM_COUNT + CommConstant.EXPRESSION_ITEM_COUNT; i++) {
 				Map<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("image", expressionImages[i]);
 				listItems.add(listItem);
@@ -474,7 +474,7 @@ public class ForumSaveReplyIsPic extends BaseActivity {
 			// before it. For example, item 5 on page 2 gives 77. The name array is indexed
 			// directly, so it must hold at least 324 entries, as initGridView also requires of the
 			// image array.
-			int i = arg2 + pageNumber * 36;
+			int i = arg2 + pageNumber * CommConstant.EXPRESSION_ITEM_COUNT;
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					expressionImages[i % expressionImages.length]);
 			ImageSpan imageSpan = new ImageSpan(ForumSaveReplyIsPic.this, bitmap);

@@ -190,7 +190,7 @@ public class AmazingMomentDetailActivity extends BaseListTaskActivity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 			// Request code 2 must match the case in onActivityResult.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			// If no camera app can be started, the failure is logged and shown to the user.
 			e.printStackTrace();
@@ -210,7 +210,7 @@ public class AmazingMomentDetailActivity extends BaseListTaskActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 2:
+			case CommConstant.REQUEST_IMAGE_CAPTURE:
 				// Cancelled captures are dropped. Only RESULT_OK passes the fixed file URI on.
 				if(resultCode == RESULT_OK) {
 					Intent it = new Intent(AmazingMomentDetailActivity.this, SpaceSendBlogPicActivity.class);

@@ -347,7 +347,7 @@ public class PersonalDataActivity extends BaseActivity {
 		// camera, 3 gallery, 4 name, 5 email, 6 sign, 7 city, 8 baby stage, 9 birthday, 13 phone.
 		if (resultCode != 0) {
 			switch (requestCode) {
-			case 2:// 相机
+			case CommConstant.REQUEST_IMAGE_CAPTURE:// 相机
 				// The camera result is read from imageUri, which openImageCaptureMenu set before
 				// launching, so this case does not use the returned intent.
 				Bitmap bmp1 = DHCUtil.createThumbnailBitmap(this, imageUri, 800);
@@ -356,7 +356,7 @@ public class PersonalDataActivity extends BaseActivity {
 					imageFile = DHCUtil.bitmapToFile(this, bmp1, imageUri);
 				}
 				break;
-			case 3:// 打开相册
+			case CommConstant.REQUEST_PHOTO_LIBRARY:// 打开相册
 				if (data != null) {
 					imageUri = data.getData();
 					Bitmap bitmap2 = DHCUtil.createThumbnailBitmap(this, imageUri, 800);
@@ -428,7 +428,7 @@ public class PersonalDataActivity extends BaseActivity {
 			imageUri = Uri.fromFile(file);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -441,7 +441,7 @@ public class PersonalDataActivity extends BaseActivity {
 	protected void openPhotoLibraryMenu() {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		try {
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY);
 		} catch (ActivityNotFoundException ex) {
 			MainApplication.ShowCustomToast("没有可用的应用");
 		}

@@ -158,7 +158,7 @@ public class SendMessageActivity extends BaseActivity {
 			msgEmjCount = msgEmjCount+1;
 			// Offsets the tapped cell by 36 cells per page, e.g. position 5 on page 2 gives index
 			// 77; the image index wraps by array length, the name index does not.
-			int i = position + (pageNumber * 36);
+			int i = position + (pageNumber * CommConstant.EXPRESSION_ITEM_COUNT);
 			// 获得选中的图片
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), SendMessageActivity.this.expressionImages[i
 					% SendMessageActivity.this.expressionImages.length]);
@@ -372,7 +372,7 @@ public class SendMessageActivity extends BaseActivity {
 					null);/* 每个GridView的布局 */
 			listItems = new ArrayList<Map<String, Object>>();
 
-			for (int i = j * 36; i < j * 36 + 36; i++) {
+			for (int i = j * CommConstant.EXPRESSION_ITEM_COUNT; i < j * CommConstant.EXPRESSION_ITEM_COUNT + CommConstant.EXPRESSION_ITEM_COUNT; i++) {
 
 				Map<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("image", expressionImages[i]);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yc.children365.CommConstant;
 import com.yc.children365.MainApplication;
 import com.yc.children365.common.BaseListAdapter;
 import com.yc.children365.utility.DHCUtil;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 /**
  * Deletes a space post by tid. On success it removes the adapter row or, with no adapter, finishes
- * the activity with result code 1024 and the "delete_pos" extra.
+ * the activity with result code RESULT_CODE_DELETE_BLOG and the "delete_pos" extra.
  */
 public class XDeleteTask extends AsyncTask<String, Void, Boolean> {
 	private Activity mContext;
@@ -108,7 +109,7 @@ public class XDeleteTask extends AsyncTask<String, Void, Boolean> {
 			else {
 				Intent intent = new Intent();
 				intent.putExtra("delete_pos", mPosition);
-				mContext.setResult(1024, intent);
+				mContext.setResult(CommConstant.RESULT_CODE_DELETE_BLOG, intent);
 				mContext.finish();
 			}
 		}

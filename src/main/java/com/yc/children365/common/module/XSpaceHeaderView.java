@@ -299,7 +299,7 @@ public class XSpaceHeaderView extends XHeaderView{
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 			// Started from the fragment so that request code 128 comes back to SpaceFragment's
 			// onActivityResult. A failure here is logged and shown to the user.
-			mFragment.startActivityForResult(intent,128);
+			mFragment.startActivityForResult(intent,CommConstant.REQUEST_IMAGE_CAPTURE_FOR_SPACE_BG);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -311,7 +311,7 @@ public class XSpaceHeaderView extends XHeaderView{
 		Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		try {
 			// Request code 129 identifies the gallery pick in the fragment's result handler.
-			mFragment.startActivityForResult(intent, 129);
+			mFragment.startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY_FOR_SPACE_BG);
 		} catch (ActivityNotFoundException e) {
 			MainApplication.ShowCustomToast("没有可用的应用");
 			return;

@@ -314,7 +314,7 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 			imgDelete.setVisibility(View.VISIBLE);
 			// Code 3 is the gallery and code 2 is the camera; they must match openPhotoLibraryMenu
 			// and openImageCaptureMenu.
-			if (requestCode == 3) { // 图库返回
+			if (requestCode == CommConstant.REQUEST_PHOTO_LIBRARY) { // 图库返回
 				if (data != null) {
 					imageUri = data.getData();
 					Bitmap bitmap = DHCUtil.createThumbnailBitmap(this, imageUri, 800);
@@ -323,7 +323,7 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 						imageFile = DHCUtil.bitmapToFile(this, bitmap, imageUri);
 					}
 				}
-			} else if (requestCode == 2) { // 拍照返回
+			} else if (requestCode == CommConstant.REQUEST_IMAGE_CAPTURE) { // 拍照返回
 				// The camera writes to the EXTRA_OUTPUT file, so the result is read from the
 				// imageUri set before launch, not from data.
 				if (imageUri != null) {
@@ -392,7 +392,7 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 			imageUri = Uri.fromFile(imageFile);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// "android.media.action.IMAGE_CAPTURE"
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -402,7 +402,7 @@ public class SubMissionDetailActivity extends BaseWebViewActivity {
 	protected void openPhotoLibraryMenu() {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		try {
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY);
 		} catch (ActivityNotFoundException e) {
 			// No app can handle ACTION_PICK.
 			MainApplication.ShowCustomToast("没有可用的应用");

@@ -419,7 +419,7 @@ public class SpaceFragment extends BaseListFragment implements
 			// The camera writes to mImageUri, so case 2 of onActivityResult passes that URI on
 			// instead of reading the returned intent.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -568,7 +568,7 @@ public class SpaceFragment extends BaseListFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 2:
+		case CommConstant.REQUEST_IMAGE_CAPTURE:
 			// 拍照
 			if (resultCode == Activity.RESULT_OK) {
 				 Intent it = new Intent(mActivity,SpaceSendBlogPicActivity.class);
@@ -577,13 +577,13 @@ public class SpaceFragment extends BaseListFragment implements
 				
 			}
 			break;
-		case 128:
+		case CommConstant.REQUEST_IMAGE_CAPTURE_FOR_SPACE_BG:
 			if(resultCode == Activity.RESULT_OK){
 				mListView.changeSpaceHeaderBg(DHCUtil.uploadSpaceBgBitmap(null));
 			}
 			break;
 		//相册选择背景
-		case 129:
+		case CommConstant.REQUEST_PHOTO_LIBRARY_FOR_SPACE_BG:
 			if(data != null){
 				 mListView.changeSpaceHeaderBg(DHCUtil.uploadSpaceBgBitmap(data.getData()));
 			}

@@ -226,7 +226,7 @@ public class SpaceFragment_3_0 extends BaseListFragment implements View.OnTouchL
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -331,19 +331,19 @@ public class SpaceFragment_3_0 extends BaseListFragment implements View.OnTouchL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 2:
+		case CommConstant.REQUEST_IMAGE_CAPTURE:
 			if (resultCode == mActivity.RESULT_OK) {// 如果返回的结果是成功的
 				Intent it = new Intent(mActivity,SpaceSendBlogPicActivity.class);
 				it.putExtra("uri", mImageUri!=null?mImageUri.toString():null);
 				startActivity(it);
 			}
 			break;
-		case 128:
+		case CommConstant.REQUEST_IMAGE_CAPTURE_FOR_SPACE_BG:
 			if(resultCode == mActivity.RESULT_OK){
 				mListView.changeSpaceHeaderBg(DHCUtil.uploadSpaceBgBitmap(null));
 			}
 			break;
-		case 129:
+		case CommConstant.REQUEST_PHOTO_LIBRARY_FOR_SPACE_BG:
 			// Data is null when no image was picked, and then the header background is not
 			// changed.
 			if (data != null) {

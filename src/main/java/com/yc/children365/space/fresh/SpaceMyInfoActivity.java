@@ -817,14 +817,14 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 			    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			      
 			    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			    startActivityForResult(intent, 2);
+			    startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 			}else
 			{
 				 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				
 				Uri uri = Uri.fromFile(new File(CommConstant.SYSTEM_FILE_SPACE_BG,"upload_bg.jpg"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-				startActivityForResult(intent, 128);
+				startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE_FOR_SPACE_BG);
 			}
 		   
 		} catch (Exception e) {
@@ -845,10 +845,10 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 		try {
 			if(isPhoto)
 			{
-				startActivityForResult(intent, 3); 
+				startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY); 
 			}else
 			{
-				startActivityForResult(intent, 129); 
+				startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY_FOR_SPACE_BG); 
 			}
 		    
 		} catch (ActivityNotFoundException e) {
@@ -862,7 +862,7 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
     	    // Any result other than a cancel is handled. Case 128 also requires RESULT_OK.
     	    if(resultCode != RESULT_CANCELED){
     	        switch (requestCode) {
-    	            case 2:
+    	            case CommConstant.REQUEST_IMAGE_CAPTURE:
     	                if (imageUri != null) {
     	                    Bitmap bmp = DHCUtil.createThumbnailBitmap(this, imageUri, 800);
 
@@ -876,7 +876,7 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
     	                    }
     	                }
     	                break;
-    	            case 3:
+    	            case CommConstant.REQUEST_PHOTO_LIBRARY:
     	                if (data != null) {
     	                    // Replaces the camera URI, so imageUri always names the last chosen
     	                    // avatar source.
@@ -893,7 +893,7 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
     	                
     	                break;
     	           //拍照选取背景图
-    	            case 128:
+    	            case CommConstant.REQUEST_IMAGE_CAPTURE_FOR_SPACE_BG:
     	            	if(resultCode ==  RESULT_OK){						//此时，resultCode为Activity.RESULT_OK，拍照成功
     	                   Bitmap bmpBg = DHCUtil.uploadSpaceBgBitmap(null);
     	                   if(bmpBg != null){
@@ -902,7 +902,7 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
     	                }
     	            	break;
     	           //相册选取背景图
-    	            case 129:
+    	            case CommConstant.REQUEST_PHOTO_LIBRARY_FOR_SPACE_BG:
     	            	if (data != null) {
         	                Bitmap bgBitmap = DHCUtil.uploadSpaceBgBitmap(data.getData());
         	                if(bgBitmap != null){

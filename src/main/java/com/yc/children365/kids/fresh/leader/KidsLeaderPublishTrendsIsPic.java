@@ -109,14 +109,14 @@ public class KidsLeaderPublishTrendsIsPic extends BaseActivity  implements OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera hands back no data (its picture is in the file of EXTRA_OUTPUT).
-		if (data == null && (requestCode != 2 || resultCode != RESULT_OK)) {
+		if (data == null && (requestCode != CommConstant.REQUEST_IMAGE_CAPTURE || resultCode != RESULT_OK)) {
 			return;
 		}
 		Bitmap bitmap;
 		switch (requestCode) {
 		// Request 2 is the camera. The photo is read from imageUri, set in openImageCaptureMenu,
 		// not from data. It is scaled to at most 800, then written back to a file for upload.
-		case 2:
+		case CommConstant.REQUEST_IMAGE_CAPTURE:
 			if(imageUri!=null){
 				bitmap  = DHCUtil.createThumbnailBitmap(this, imageUri, 800);
 				if (bitmap != null) {
@@ -128,7 +128,7 @@ public class KidsLeaderPublishTrendsIsPic extends BaseActivity  implements OnCli
 			break;
 		// Request 3 is the gallery pick. Its URI comes from data, and then it goes through the
 		// same thumbnail-and-file steps as the camera.
-		case 3:
+		case CommConstant.REQUEST_PHOTO_LIBRARY:
 			if (data != null) {
 				imageUri = data.getData();
 				bitmap = DHCUtil.createThumbnailBitmap(this, imageUri, 800);
@@ -266,7 +266,7 @@ public class KidsLeaderPublishTrendsIsPic extends BaseActivity  implements OnCli
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			
 			// Any failure to start the camera is logged and shown to the user as a toast.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -275,7 +275,7 @@ public class KidsLeaderPublishTrendsIsPic extends BaseActivity  implements OnCli
 	protected void openPhotoLibraryMenu() {
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		try {
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY);
 		} catch (ActivityNotFoundException e) {
 			MainApplication.ShowCustomToast("没有可用的应用");
 		}

@@ -142,7 +142,7 @@ public class KidsTeacherPublishTrendsIsPic extends BaseActivity implements OnCli
 		}
 
 		switch (requestCode) {
-		case 2:// 拍照
+		case CommConstant.REQUEST_IMAGE_CAPTURE:// 拍照
 			// The camera writes to the file chosen in openImageCaptureMenu, so this branch reads
 			// imageUri rather than data.
 			if (imageUri != null) {
@@ -163,7 +163,7 @@ public class KidsTeacherPublishTrendsIsPic extends BaseActivity implements OnCli
 				}
 			}
 			break;
-		case 3:// 相册
+		case CommConstant.REQUEST_PHOTO_LIBRARY:// 相册
 			if (data != null) {
 				// The gallery URI replaces any earlier camera URI.
 				imageUri = data.getData();
@@ -358,7 +358,7 @@ public class KidsTeacherPublishTrendsIsPic extends BaseActivity implements OnCli
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommConstant.REQUEST_IMAGE_CAPTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MainApplication.ShowCustomToast("没有可用的应用");
@@ -376,7 +376,7 @@ public class KidsTeacherPublishTrendsIsPic extends BaseActivity implements OnCli
 		// If no app handles the pick intent, a toast is shown instead of failing.
 		try {
 			// 启动相册
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, CommConstant.REQUEST_PHOTO_LIBRARY);
 		} catch (ActivityNotFoundException e) {
 			MainApplication.ShowCustomToast("没有可用的应用");
 		}
