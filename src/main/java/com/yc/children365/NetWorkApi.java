@@ -132,8 +132,7 @@ public class NetWorkApi {
         // When offline, no request is sent and the method leaves here without contacting the
         // server.
         if (!MainApplication.isNetworkAvailable) {
-            jsonRet = new JSONArray();
-            return jsonRet;
+            return new JSONArray();
         }
 
         // Third-party login and the complete-user-info call are the only methods whose uid is left
@@ -282,12 +281,8 @@ public class NetWorkApi {
      */
     public Object sendLocation(Map<String, Object> map) throws Exception {
 
-         Object ret = null;
-
          // Returns the raw JSONArray from callJson without conversion, typed as Object.
-         ret = callJson(CommConstant.common_sendLocation, map);
-
-        return ret;
+         return callJson(CommConstant.common_sendLocation, map);
     }
 
     /**

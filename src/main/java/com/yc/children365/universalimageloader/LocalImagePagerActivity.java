@@ -130,7 +130,7 @@ public class LocalImagePagerActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("com.yc.children365.universalimageloader.IMAGES",(Serializable) dataList);
 		intent.putExtras(bundle);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		super.actionBack();
 	}
 	

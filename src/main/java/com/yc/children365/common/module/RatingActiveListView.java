@@ -159,7 +159,7 @@ public class RatingActiveListView {
 
 		
 		// Moves temporarily to Sunday for the end date; for example, 2024-01-08 gives 2024-01-14.
-		// The step at 153 restores Monday.
+		// The add(Calendar.DATE, -6) below restores Monday.
 		calendar.add(Calendar.DATE, 6);
 		dateEnd = dateformat1.format(calendar.getTime());
 		

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -272,7 +273,7 @@ public class XSpaceBlogDetailHeaderView_3_0 extends XHeaderView {
                     // three thumbnails per row
                     for (int i = 0; i < size; i += 3) {
                         LinearLayout picContainer = new LinearLayout(mContext);
-                        picContainer.setGravity(0);
+                        picContainer.setGravity(Gravity.NO_GRAVITY);
                         for (int j = i; j < i + 3; j++) {
                             if (j >= size) {
                                 break;

@@ -210,7 +210,7 @@ public class AudioPlayActivity extends BaseActivity {
 		Intent backIntent = new Intent(this, ParentMissionFavActivity.class);
 		// The list is returned so the caller sees favorites_type changes made while playing.
 		backIntent.putExtra("musicBean", (Serializable)mAudioList);
-		this.setResult(0, backIntent);
+		this.setResult(RESULT_CANCELED, backIntent);
 		super.actionBack();
 	}
 

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -326,8 +327,8 @@ public class SpaceFragment extends BaseListFragment implements
 				mPopComment.setFocusable(true);
 				mPopComment.setOutsideTouchable(true);
 				mPopComment.setBackgroundDrawable(new BitmapDrawable());
-				mPopComment.setInputMethodMode(1);
-				mPopComment.setSoftInputMode(16);
+				mPopComment.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+				mPopComment.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				mPopComment.showAtLocation(mListView,Gravity.NO_GRAVITY,0,(int)(MainApplication.heightPixels-100*MainApplication.screenDenstity));
 				mButSend.setOnClickListener(this);
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -217,7 +218,7 @@ public class SpaceTaAdapter extends BaseListAdapter {
 					// row of 3 and one row of 2.
 					for (int i = 0; i < size; i += 3) {
 						picContainer = new LinearLayout(mContext);
-						picContainer.setGravity(0);
+						picContainer.setGravity(Gravity.NO_GRAVITY);
 						for (int j = i; j < 3 + i && j < size; j++) {
 							// A per-iteration copy, so each click listener opens the pager at its
 							// own picture.
