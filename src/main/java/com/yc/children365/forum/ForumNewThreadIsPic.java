@@ -523,17 +523,17 @@ public class ForumNewThreadIsPic extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			// Only the counter of the field that has focus is raised on an emoji tap. A field
-			// that is empty at tap time resets its own counter to 0.
-			View focused = ForumNewThreadIsPic.this.getCurrentFocus();
+			// Both counters are changed on every emoji tap, whichever field has focus. A field
+			// that is empty at tap time resets its own counter to 0. The send action recounts the
+			// emoji from the text before its length check.
 			if(newThreadTitle.getText().toString().length() == 0){
 				titleEmjCount = 0;				
-			}else if(focused == newThreadTitle){
+			}else{
 				titleEmjCount += 1;
 			}	
 			if(newThreadMessage.getText().toString().length() == 0){
 				msgEmjCount = 0;				
-			}else if(focused == newThreadMessage){
+			}else{
 				msgEmjCount += 1;				
 			}	
 			
