@@ -58,7 +58,6 @@ public class TopicDetailWebActivity extends BaseWebViewActivity implements
 	private int user_title;
 	private int favorites_type = 0;
 	private int requestType = 0;
-	private String toastMsg = "";
 	private int is_good = 0;
     private String attachment;
     private int comm_count = 0; // 评论数

@@ -1,6 +1,5 @@
 package com.yc.children365.utility;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +19,6 @@ public class ImageShower extends BaseActivity {
     private RelativeLayout show_big_picture_ll;
     private ImageView show_big_picture;
     private Button downloadpic;
-    private Bitmap bmp = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -58,7 +58,6 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 	private String mOldValue;											//宝宝状态改变前的值
 	private String mOldBirth;											//宝宝生日改变前的值
 	private String mNewValue;											//最新的宝宝状态值
-	private String mNewBirth;											//最新的生日值
 	private String mNewName;											//最新的用户昵称
 	private int mNormalIndex = 0;
 	private boolean cacheClickFlag = false;			//缓存是否已清理
@@ -239,7 +238,6 @@ public class SpaceMyInfoActivity extends BaseActivity implements View.OnClickLis
 					dateText.append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth);
 					final String newValue = dateText.toString();
 					
-					mNewBirth = newValue;
 					// The rule follows the status on screen. For a pregnancy the due date may be
 					// at most 10 months ahead. In preparation there is no check. Otherwise the
 					// date may not be after today. Because before() is strict, a date equal to the
