@@ -259,6 +259,11 @@ public class KidMailActivity extends BaseListTaskChatActivity implements View.On
 
     @Override
     public void actionBack() {
+        stopRecording();
+        super.actionBack();
+    }
+
+    private void stopRecording() {
         // Setting the status idle also ends the CheckVoiceValueTask loop before the recorder is
         // stopped.
         if (mCurStatus == RecorderStatus.STATUS_RECORDING) {
@@ -269,8 +274,6 @@ public class KidMailActivity extends BaseListTaskChatActivity implements View.On
                 e.printStackTrace();
             }
         }
-
-        super.actionBack();
     }
 
     /**
@@ -709,14 +712,7 @@ public class KidMailActivity extends BaseListTaskChatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mCurStatus == RecorderStatus.STATUS_RECORDING) {
-            mCurStatus = RecorderStatus.STATUS_IDLE;
-            try {
-                mRecorder.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        stopRecording();
         if (!this.isFinishing()) {
             this.onTaskEnd();
         }

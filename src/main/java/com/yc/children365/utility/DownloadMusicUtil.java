@@ -222,12 +222,7 @@ public class DownloadMusicUtil implements Observer {
 							fos.write(buf, 0, numRead);
 						} while (true);
 						fos.close();
-						mRunningStatus = false;
-						synchronized (DownloadMusicUtil.this) {
-							if (mExceptUrls != null) {
-								mExceptUrls.remove(mUrl);
-							}
-						}
+						ended();
 						// 下载结束之后，判断文件下载是否完整
 						long fileLength = tempFile.length();
 						// The temp file is renamed only if the bytes written equal Content-Length.
@@ -251,12 +246,7 @@ public class DownloadMusicUtil implements Observer {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						mRunningStatus = false;
-						synchronized (DownloadMusicUtil.this) {
-							if (mExceptUrls != null) {
-								mExceptUrls.remove(mUrl);
-							}
-						}
+						ended();
 						notifyObservers("任务出错：" + mUrl);
 					} finally {
 						if (stream != null) {
@@ -278,6 +268,16 @@ public class DownloadMusicUtil implements Observer {
 
 		public void stop() {
 			this.mRunningStatus = false;
+		}
+
+		/** The run is over: it no longer counts as running, and its URL may be asked for again. */
+		private void ended() {
+			mRunningStatus = false;
+			synchronized (DownloadMusicUtil.this) {
+				if (mExceptUrls != null) {
+					mExceptUrls.remove(mUrl);
+				}
+			}
 		}
 	}
 
