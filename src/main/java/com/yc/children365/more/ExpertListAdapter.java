@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.MainApplication;
 import com.yc.children365.R;
@@ -253,7 +252,7 @@ public class ExpertListAdapter extends BaseListAdapter{
         	onTaskEndAdapter();
                Object ret = result.get("ret");
                if (Integer.valueOf(-1).equals(ret) || Integer.valueOf(-2).equals(ret)) {
-            	   Toast.makeText(c, String.valueOf(result.get("msg")), Toast.LENGTH_SHORT).show();
+            	   MainApplication.ShowCustomToast(c, String.valueOf(result.get("msg")));
             	   notifyDataSetChanged();
             	   return;
                }

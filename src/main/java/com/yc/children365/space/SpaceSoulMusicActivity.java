@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.CommConstant;
 import com.yc.children365.HttpServerURL;
@@ -179,7 +178,7 @@ public class SpaceSoulMusicActivity extends BaseActivity {
 				soulAdapter.setSelected((int) pos);
 				soulAdapter.refresh();
 				iv_start.setImageResource(R.drawable.soul_start);
-				Toast.makeText(SpaceSoulMusicActivity.this, "无法播放", Toast.LENGTH_SHORT).show();
+				MainApplication.ShowCustomToast(SpaceSoulMusicActivity.this, "无法播放");
 			}
 		}
 	};

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yc.children365.HttpServerURL;
 import com.yc.children365.MainApplication;
@@ -353,7 +352,7 @@ public class XSpaceTaHeaderView extends XHeaderView {
             Object ret = result.get("ret");
             if (ret instanceof Integer && (Integer) ret < 0) {
                 setUserInfo();
-                Toast.makeText(mContext, String.valueOf(result.get("msg")), Toast.LENGTH_SHORT).show();
+                MainApplication.ShowCustomToast(mContext, String.valueOf(result.get("msg")));
                 return;
             }
             mBean.setIs_attention(sendAttention);//0 为取消关注，1为关注
