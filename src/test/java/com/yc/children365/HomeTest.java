@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,12 +58,20 @@ public class HomeTest extends AppTest {
 		assertSame(topics, shown(home));
 	}
 
-	/** J08: the system notice shows once; the update prompt comes when the server offers one. */
+	/**
+	 * J08: the system notice shows once, on a Home still open when it comes; the update prompt
+	 * comes when the server offers one.
+	 */
 	@Test
 	public void systemNoticeAndUpdatePrompt() {
 		String notice = String.valueOf(store().list("system_info").stream()
 				.max((a, b) -> Long.compare(Long.parseLong(String.valueOf(a.get("msg_id"))), Long.parseLong(String.valueOf(b.get("msg_id")))))
 				.get().get("title"));
+		// logged out before the notice comes: not shown, and kept for the next start
+		login("user", "user123").sendBroadcast(new Intent("BC_LOGOUT"));
+		long closed = System.currentTimeMillis() + 3000;
+		await("the closed Home's check", () -> System.currentTimeMillis() > closed);
+		assertNull(dialogWithTitle(notice));
 		Map<String, Object> version = store().object("version");
 		Object latest = version.get("latest");
 		version.put("latest", "9.9");

@@ -417,7 +417,7 @@ public class HomeActivity extends FragmentActivity {
 	 */
 	private void getSystemInfo() {
 		// A server notice is shown only when its id differs from the stored "info_msg_id" (default
-		// "0"). A failed request or a ret other than 1 shows nothing.
+		// "0"). A failed request, a ret other than 1 or a finishing Home shows nothing.
 		AsyncTask<Void, Void, SystemInfo> task = new AsyncTask<Void, Void, SystemInfo>() {
 
 			@Override
@@ -436,7 +436,7 @@ public class HomeActivity extends FragmentActivity {
 
 			@Override
 			protected void onPostExecute(final SystemInfo result) {
-				if (result != null) {
+				if (result != null && !isFinishing()) {
 					if (result.getRet() == 1) {
 
 						SharedPreferences preferences = PreferenceManager
