@@ -52,6 +52,7 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -328,6 +329,22 @@ public class KidsLeaderTest extends AppTest {
 		shadowOf(check).receiveResult(choose, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
 		assertEquals("当前班级：中一班", text(check, R.id.tv_selected_classs));
 		await("中一班's notices", () -> pageRows(pager, 0).isEmpty());
+	}
+
+	/** A garden of twelve classes: the chooser asks page after page and lists them all. */
+	@Test
+	public void chooserListsEveryClass() {
+		for (int i = 3; i <= 12; i++) {
+			Map<String, Object> c = new HashMap<String, Object>(store().list("classes").get(1));
+			c.put("rid", String.valueOf(i));
+			c.put("kid_classname", "大" + i + "班");
+			store().add("classes", c);
+		}
+		KidsLeaderMsgCheck check = openTile(login("leader", "leader123"), 42);
+		check.findViewById(R.id.rl_selected_class).performClick();
+		ClassesListActivity classes = open(awaitStarted(check));
+		ListView list = (ListView) classes.findViewById(R.id.classesList);
+		await("all twelve", () -> rows(list).endsWith("大10班\n大11班\n大12班\n"));
 	}
 
 	/** The ranking can't go past this week; last week's counts leave this week's messages out. */

@@ -92,6 +92,13 @@ public class LeaderChooseTeacherActivity extends BaseActivity {
 				map.put("kid", Session.getKid());
 
 				classList = MainApplication.mApi.getKidsClassList(map);
+				// Pages of ten are asked for until one comes back short, so every class is listed.
+				List<KidsClassBean> page = classList;
+				for (int start = 2; page.size() == 10; start++) {
+					map.put("start_row", start);
+					page = MainApplication.mApi.getKidsClassList(map);
+					classList.addAll(page);
+				}
 			}catch(Exception e){
 				onTaskEnd() ;
 				e.printStackTrace();
