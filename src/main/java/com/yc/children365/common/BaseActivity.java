@@ -218,11 +218,10 @@ public class BaseActivity extends Activity {
 						return;
 					}
 					try {
-						// The name must match a no-argument method declared on the runtime class
-						// of targetActivity itself. getDeclaredMethod does not see inherited
-						// methods. A lookup or invoke failure is printed and the click does
-						// nothing.
-						Method method = targetActivity.getClass().getDeclaredMethod(actionName);
+						// The name must match a public no-argument method of targetActivity's
+						// runtime class, its own or inherited. A lookup or invoke failure is
+						// printed and the click does nothing.
+						Method method = targetActivity.getClass().getMethod(actionName);
 						method.invoke(targetActivity);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -252,7 +251,7 @@ public class BaseActivity extends Activity {
 						return;
 					}
 					try {
-						Method method = targetActivity.getClass().getDeclaredMethod(actionName);
+						Method method = targetActivity.getClass().getMethod(actionName);
 						method.invoke(targetActivity);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -275,7 +274,7 @@ public class BaseActivity extends Activity {
 						return;
 					}
 					try {
-						Method method = targetActivity.getClass().getDeclaredMethod(actionName);
+						Method method = targetActivity.getClass().getMethod(actionName);
 						method.invoke(targetActivity);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -297,7 +296,7 @@ public class BaseActivity extends Activity {
 				@Override
 				public boolean onLongClick(View v) {
 					try {
-						Method method = targetActivity.getClass().getDeclaredMethod(actionName);
+						Method method = targetActivity.getClass().getMethod(actionName);
 						method.invoke(targetActivity);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -326,7 +325,7 @@ public class BaseActivity extends Activity {
 						return;
 					}
 					try {
-						Method method = targetActivity.getClass().getDeclaredMethod(actionName);
+						Method method = targetActivity.getClass().getMethod(actionName);
 						method.invoke(targetActivity);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -155,9 +155,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * On each click, looks up a no-argument method with this name on the runtime class of
-	 * _thisActivity. It must be declared on that exact class, not inherited. A missing name or a
-	 * throwing method is only logged.
+	 * On each click, looks up a public no-argument method with this name on the runtime class of
+	 * _thisActivity, its own or inherited. A missing name or a throwing method is only logged.
 	 */
 	protected void addAction(final BaseFragment _thisActivity,
 			final String _methodName, int btnResID, int imageResID) {
@@ -177,7 +176,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				public void onClick(View v) {
 					try {
 						Method method = _thisActivity.getClass()
-								.getDeclaredMethod(_methodName);
+								.getMethod(_methodName);
 						method.invoke(_thisActivity);
 
 					} catch (Exception e) {
@@ -204,7 +203,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				public boolean onLongClick(View v) {
 					try {
 						Method method = _thisActivity.getClass()
-								.getDeclaredMethod(_methodName);
+								.getMethod(_methodName);
 						method.invoke(_thisActivity);
 
 					} catch (Exception e) {
