@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -62,6 +63,11 @@ public class BaseActivity extends Activity {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected XBroadcastReceiver mReceiver;
 	protected XBroadcastReceiver mReceiverPush;
+	/**
+	 * Set by a tab screen whose tabs are activities, so that they are resumed, paused and destroyed
+	 * with it, as in an ActivityGroup.
+	 */
+	protected LocalActivityManager mLocalActivityManager;
 	public static final int FLAG_HOMEKEY_DISPATCHED = 0x80000000;
 	protected Activity mCx;
 	protected TextView titleButton;
@@ -410,6 +416,9 @@ public class BaseActivity extends Activity {
 		MainApplication.isForeground = true;	
 		// File paths are set up again on every resume, as well as in onCreate.
 		MainApplication.initFilePath();
+		if (mLocalActivityManager != null) {
+			mLocalActivityManager.dispatchResume();
+		}
 	}
 
 	protected void initHeader(String titleNameStr) {
@@ -609,6 +618,9 @@ public class BaseActivity extends Activity {
 		// left the foreground.
 		this.onTaskEnd();
 		super.onPause();
+		if (mLocalActivityManager != null) {
+			mLocalActivityManager.dispatchPause(isFinishing());
+		}
 	}
 
 	@Override
@@ -622,6 +634,9 @@ public class BaseActivity extends Activity {
 		}
 		if(finishReceiver != null) {
 			finishReceiver.unregist();
+		}
+		if (mLocalActivityManager != null) {
+			mLocalActivityManager.dispatchDestroy(isFinishing());
 		}
 		this.onTaskEnd();
 		super.onDestroy();

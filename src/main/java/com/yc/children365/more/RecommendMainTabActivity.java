@@ -77,6 +77,7 @@ public class RecommendMainTabActivity extends BaseActivity {
 		// The TabHost needs this manager in setup() before intent-based tabs are added; otherwise
 		// addTab throws.
 		lam = new LocalActivityManager(this, false);
+		mLocalActivityManager = lam;
 		lam.dispatchCreate(icicle);
 		tabs.setup(lam);
 

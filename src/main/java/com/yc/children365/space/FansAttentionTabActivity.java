@@ -57,6 +57,7 @@ public class FansAttentionTabActivity extends BaseActivity {
 		// Intent-based tab content needs a LocalActivityManager. dispatchCreate must run before
 		// setup(lam) hands it to the TabHost.
 		LocalActivityManager lam = new LocalActivityManager(this, false);
+		mLocalActivityManager = lam;
 		lam.dispatchCreate(savedInstanceState);
 		mTabHost.setup(lam);
 		MainApplication.cancelTabHostDefault(mTabHost);

@@ -45,6 +45,7 @@ public class MessageRemindActivity extends BaseActivity {
 		
 		tabs = (TabHost) findViewById(R.id.tabhost);
 		lam = new LocalActivityManager(this, false);
+		mLocalActivityManager = lam;
 		lam.dispatchCreate(icicle);
 		tabs.setup(lam);
 		TabHost.TabSpec spec = tabs.newTabSpec("tag1");

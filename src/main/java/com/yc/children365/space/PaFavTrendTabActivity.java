@@ -43,6 +43,7 @@ public class PaFavTrendTabActivity extends BaseActivity {
 	private void init(Bundle savedInstanceState) {
 		mTabHost = (TabHost) super.findViewById(R.id.tabhost_pa_fav_trends_interaction_activity);
 		LocalActivityManager lam = new LocalActivityManager(this, false);
+		mLocalActivityManager = lam;
 		// Tabs whose content is an Intent need TabHost set up with a LocalActivityManager.
 		// Otherwise addTab with setContent(Intent) throws.
 		lam.dispatchCreate(savedInstanceState);

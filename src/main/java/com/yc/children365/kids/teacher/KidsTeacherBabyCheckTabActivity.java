@@ -53,7 +53,7 @@ public class KidsTeacherBabyCheckTabActivity extends BaseActivity implements
 				.findViewById(R.id.tabhost_pa_fav_trends_interaction_activity);
 		// A TabHost whose tabs use Intent content needs a LocalActivityManager passed to setup()
 		// before addTab. dispatchCreate hands it the saved state.
-		LocalActivityManager mLocalActivityManager = new LocalActivityManager(
+		mLocalActivityManager = new LocalActivityManager(
 				KidsTeacherBabyCheckTabActivity.this, false);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 		mTabHost.setup(mLocalActivityManager);

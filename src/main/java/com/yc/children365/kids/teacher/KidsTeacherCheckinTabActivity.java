@@ -48,6 +48,7 @@ public class KidsTeacherCheckinTabActivity extends BaseActivity implements
 		// Tabs whose content is an Intent need a LocalActivityManager passed to setup.
 		// dispatchCreate hands the saved state to the hosted activities before they are created.
 		LocalActivityManager lam = new LocalActivityManager(this, false);
+		mLocalActivityManager = lam;
 		lam.dispatchCreate(savedInstanceState);
 		mTabHost.setup(lam);
 		MainApplication.cancelTabHostDefault(mTabHost);
@@ -161,8 +162,8 @@ public class KidsTeacherCheckinTabActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The tab's check-in activity is never destroyed itself, so its reference is cleared
-		// here, also after the back key.
+		// The tab's check-in activity does not clear its own reference, so it is cleared here,
+		// also after the back key.
 		MainApplication.mKidsTeacherBabyCheckActivity = null;
 		super.onDestroy();
 	}
