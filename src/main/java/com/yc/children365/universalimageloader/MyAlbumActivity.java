@@ -88,14 +88,13 @@ public class MyAlbumActivity extends AbsListViewBaseActivity{
 	}
 
 	public void actionOk(){
-		// The first branch broadcasts the same intent (action BC_FINISH_ACTIVITY) and also starts
-		// the send page with it. The other branch broadcasts the paths as BC_IMG, then a separate
-		// finish broadcast.
+		// The first branch broadcasts BC_FINISH_ACTIVITY and starts the send page with the paths.
+		// The other branch broadcasts the paths as BC_IMG, then the same finish broadcast.
 		if(MainApplication.firstShow){
 			Intent it=new Intent(this,SpaceSendBlogPicActivity.class);
 			it.putExtra("imagePath", list2Arr());
 			it.setAction("BC_FINISH_ACTIVITY");
-			sendBroadcast(it);
+			sendBroadcast(new Intent("BC_FINISH_ACTIVITY"));
 			startActivity(it);
 		}else{
 			Intent it=new Intent();
