@@ -12,7 +12,7 @@ import com.yc.children365.R;
  * Inflates the remind header layout and wires its two item containers. Both click handlers, and
  * this view's own onClick, do nothing.
  */
-public class MessageRemindHeaderView extends View implements View.OnClickListener {
+public class MessageRemindHeaderView extends LinearLayout implements View.OnClickListener {
 
 	private Context mContext;
 
@@ -23,8 +23,8 @@ public class MessageRemindHeaderView extends View implements View.OnClickListene
 	}
 
 	/**
-	 * Inflates with no parent. mContext is set before this runs because the constructor calls it
-	 * last.
+	 * Inflates the layout into this view. mContext is set before this runs because the
+	 * constructor calls it last.
 	 */
 	protected void init() {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -32,6 +32,7 @@ public class MessageRemindHeaderView extends View implements View.OnClickListene
 		View v = inflater.inflate(R.layout.message_remind_headerview, null);
 		View container = v.findViewById(R.id.container_message_remind_item);
 		View container2 = v.findViewById(R.id.container_message_remind_item2);
+		addView(v, lp);
 		container.setOnClickListener(new View.OnClickListener() {
 
 			@Override
