@@ -93,7 +93,6 @@ public class MyAlbumActivity extends AbsListViewBaseActivity{
 		if(MainApplication.firstShow){
 			Intent it=new Intent(this,SpaceSendBlogPicActivity.class);
 			it.putExtra("imagePath", list2Arr());
-			it.setAction("BC_FINISH_ACTIVITY");
 			sendBroadcast(new Intent("BC_FINISH_ACTIVITY"));
 			startActivity(it);
 		}else{
